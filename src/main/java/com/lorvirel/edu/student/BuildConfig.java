@@ -1,0 +1,5 @@
+package com.lorvirel.edu.student;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
