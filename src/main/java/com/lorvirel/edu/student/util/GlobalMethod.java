@@ -101,7 +101,7 @@ public class GlobalMethod {
 	public static Dialog setNetworkDialog(Context context) {
 		return new AlertDialog.Builder(context).setTitle(R.string.network_not_available)
 				.setMessage(R.string.network_setting_prompt)
-				.setPositiveButton(R.string.dialog_pay_btn_confirm, null).create();
+				.setPositiveButton(R.string.btn_confirm, null).create();
 	}
 
 	/**
