@@ -51,6 +51,7 @@ public class EduServerStub {
 	private final Map<String, String[]> orders = new HashMap<String, String[]>();
 	private final Set<String> paidQrOrders = new HashSet<String>();
 	private final List<String> requests = new ArrayList<String>();
+	private int updateVersionCode;
 
 	private EduServerStub() throws IOException {
 		try (InputStream in = EduServerStub.class.getResourceAsStream("edu-server-data.json")) {
@@ -79,6 +80,7 @@ public class EduServerStub {
 		orders.clear();
 		paidQrOrders.clear();
 		requests.clear();
+		updateVersionCode = data.getJSONObject("update").getIntValue("versionCode");
 		for (Object o : data.getJSONArray("users")) {
 			JSONObject user = (JSONObject) o;
 			boughtClasses.put(user.getString("eduId"), new HashSet<String>(user.getJSONArray("bought").toJavaList(String.class)));
@@ -92,6 +94,11 @@ public class EduServerStub {
 			ads.put(e.getKey(), ((JSONArray) e.getValue()).toJavaList(String.class));
 		}
 		return ads;
+	}
+
+	/** For tests: the versionCode that the update check answers, until reset. */
+	public synchronized void setUpdateVersionCode(int versionCode) {
+		updateVersionCode = versionCode;
 	}
 
 	/** For tests: the QR order is paid. */
@@ -202,7 +209,7 @@ public class EduServerStub {
 			case "apkInfo_listInfo.ws":
 				required(p, "versions");
 				return ((JSONObject) data.getJSONObject("update").clone())
-						.fluentPut("cdnaddress", ROOT + "/download/student_update.apk").toJSONString();
+						.fluentPut("versionCode", updateVersionCode).fluentPut("cdnaddress", ROOT + "/download/student_update.apk").toJSONString();
 			case "user_logInByMac.ws":
 				return new JSONObject().fluentPut("eduId", eduIdForMac(required(p, "mac"))).toJSONString();
 			case "user_saveNotes.ws":

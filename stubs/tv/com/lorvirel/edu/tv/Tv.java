@@ -136,16 +136,17 @@ public class Tv {
 		if (code == KeyEvent.KEYCODE_UNKNOWN) {
 			throw new IllegalArgumentException("no such key: " + name);
 		}
-		Dialog d = dialog();
 		View root = window();
 		if (root == null) {
 			return;
 		}
-		boolean handled = d != null ? d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
-				: top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		if (d != null ? d.isShowing() : !top().isFinishing()) {
-			handled |= d != null ? d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code))
-					: top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		boolean handled = send(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		// The key's release goes to the window on top by then, as the system sends it.
+		handled |= send(new KeyEvent(KeyEvent.ACTION_UP, code));
+		root = window();
+		if (root == null) {
+			settle();
+			return;
 		}
 		int direction = direction(code);
 		if (!handled && direction != 0) {
@@ -158,6 +159,14 @@ public class Tv {
 			}
 		}
 		settle();
+	}
+
+	private boolean send(KeyEvent event) {
+		Dialog d = dialog();
+		if (d != null) {
+			return d.dispatchKeyEvent(event);
+		}
+		return top() != null && !top().isFinishing() && top().dispatchKeyEvent(event);
 	}
 
 	private static String keyName(String name) {

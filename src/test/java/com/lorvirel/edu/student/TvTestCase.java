@@ -1,0 +1,72 @@
+package com.lorvirel.edu.student;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvirel.edu.student.util.GlobalMethod;
+import com.lorvirel.edu.tv.EduServerStub;
+import com.lorvirel.edu.tv.Tv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app run as a user runs it: launched on the TV stand-in, answered by the server stub. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TvTestCase {
+
+	protected EduServerStub server;
+
+	@Before
+	public void resetServer() throws Exception {
+		server = EduServerStub.get();
+		server.reset();
+	}
+
+	/** The app keeps its screens and loading dialog in statics, which outlive one test's screens. */
+	@After
+	public void forgetScreens() {
+		GlobalMethod.cancelProgressDialog();
+		GlobalMethod.getActivities().clear();
+	}
+
+	/** Launched, past the welcome page, the update offer put off and the event poster closed. */
+	protected Tv mainScreen() throws Exception {
+		Tv tv = Tv.launch();
+		tv.press("ENTER");
+		for (int i = 0; i < 3 && tv.dialog() != null; i++) {
+			if (tv.dialog().findViewById(R.id.dialog_common_hint_btn2) != null) {
+				focus(tv, "RIGHT", "dialog_common_hint_btn2");
+				tv.press("ENTER");
+			} else {
+				tv.press("BACK");
+			}
+		}
+		return tv;
+	}
+
+	/** Moves the focus with one key at a time until the named view has it. */
+	protected static void focus(Tv tv, String key, String name) {
+		for (int i = 0; i < 12 && !name.equals(tv.focusName()); i++) {
+			tv.press(key);
+		}
+		assertEquals(name, tv.focusName());
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	protected static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+}
