@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorvirel.edu.student.activity.WelcomeActivity;
 import com.lorvirel.edu.student.util.GlobalMethod;
 import com.lorvirel.edu.tv.EduServerStub;
 import com.lorvirel.edu.tv.Tv;
@@ -15,9 +16,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The app run as a user runs it: launched on the TV stand-in, answered by the server stub. */
+/**
+ * The app run as a user runs it: launched on the TV stand-in, answered by the server stub, on
+ * the stand-in's screen. Every such test shares one sandbox, so the stub's port is bound once.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public abstract class TvTestCase {
 
 	protected EduServerStub server;
@@ -38,7 +46,9 @@ public abstract class TvTestCase {
 	/** Launched, past the welcome page, the update offer put off and the event poster closed. */
 	protected Tv mainScreen() throws Exception {
 		Tv tv = Tv.launch();
-		tv.press("ENTER");
+		if (tv.top() instanceof WelcomeActivity) {
+			tv.press("ENTER");
+		}
 		for (int i = 0; i < 3 && tv.dialog() != null; i++) {
 			if (tv.dialog().findViewById(R.id.dialog_common_hint_btn2) != null) {
 				focus(tv, "RIGHT", "dialog_common_hint_btn2");
@@ -48,6 +58,26 @@ public abstract class TvTestCase {
 			}
 		}
 		return tv;
+	}
+
+	/** The main screen's stage button pressed: the stage screen of that stage. */
+	protected Tv stage(String button) throws Exception {
+		Tv tv = mainScreen();
+		focus(tv, "DOWN", "home_layout_recommend");
+		focus(tv, "RIGHT", button);
+		tv.press("ENTER");
+		return tv;
+	}
+
+	/** The last request the server stub had on that call, with its parameters. */
+	protected String lastRequest(String call) {
+		String last = null;
+		for (String request : server.requests()) {
+			if (request.startsWith(call + " ")) {
+				last = request;
+			}
+		}
+		return last;
 	}
 
 	/** Moves the focus with one key at a time until the named view has it. */
