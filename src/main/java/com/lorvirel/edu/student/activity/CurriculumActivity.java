@@ -156,6 +156,7 @@ public class CurriculumActivity extends BaseActivity implements View.OnFocusChan
 
         
         // With no eduId, no request is sent and only the empty placeholders are shown.
+        initNavItemWithHuanID();
         if (TextUtils.isEmpty(eduId)) {
             mGridView1.setVisibility(View.GONE);
             mGridView2.setVisibility(View.GONE);

@@ -183,11 +183,10 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 			if (historyPackage != null
 					&& historyPackage.getMusicvideoid() >= videoListPageSize) {
 				int tempId = historyPackage.getMusicvideoid();
-				// Rounds up to the page that holds the history entry, e.g. id 25 with page size 10
-				// gives page 3 and id 20 gives page 2. Ids below the page size leave the page at
-				// 1.
-				currentPage = (tempId % videoListPageSize == 0) ? tempId
-						/ videoListPageSize : tempId / videoListPageSize + 1;
+				// The page that holds the history entry, whose id is its index in the list, e.g. id
+				// 25 with page size 10 gives page 3 and id 20 gives page 3. Ids below the page size
+				// leave the page at 1.
+				currentPage = tempId / videoListPageSize + 1;
 			}
 			packageId = historyPackage.pid;
 			keyId = Integer.parseInt(historyPackage.classkeyid);
