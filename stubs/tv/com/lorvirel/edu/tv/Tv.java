@@ -141,7 +141,9 @@ public class Tv {
 			return;
 		}
 		boolean handled = send(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		// The key's release goes to the window on top by then, as the system sends it.
+		// What the key press posted runs before its release, which goes to the window on top by
+		// then, as the system sends it.
+		ShadowLooper.shadowMainLooper().idle();
 		handled |= send(new KeyEvent(KeyEvent.ACTION_UP, code));
 		root = window();
 		if (root == null) {
