@@ -60,6 +60,15 @@ public abstract class TvTestCase {
 		return tv;
 	}
 
+	/** The update offer's dialog on the main screen, once the event poster, if it came last, is closed. */
+	protected static Dialog updateOffer(Tv tv) {
+		if (tv.dialog() != null && tv.dialog().findViewById(R.id.dialog_common_hint_title) == null) {
+			tv.press("BACK");
+		}
+		Dialog d = tv.dialog();
+		return d != null && d.findViewById(R.id.dialog_common_hint_title) != null ? d : null;
+	}
+
 	/** The main screen's stage button pressed: the stage screen of that stage. */
 	protected Tv stage(String button) throws Exception {
 		Tv tv = mainScreen();
@@ -78,6 +87,37 @@ public abstract class TvTestCase {
 			}
 		}
 		return last;
+	}
+
+	/** From the second grid, RIGHT pages on until the first grid's label reads label. */
+	protected static void pageToTheLast(Tv tv, Activity a, String label) {
+		focus(tv, "RIGHT", "second_gridview2");
+		for (int i = 0; i < 6 && !label.equals(text(a, R.id.second_page1)); i++) {
+			tv.press("RIGHT");
+		}
+		assertEquals(label, text(a, R.id.second_page1));
+	}
+
+	/** On the last page RIGHT says so; LEFT pages back to the first, where it says so. */
+	protected static void pageBackToTheFirst(Tv tv, Activity a) {
+		String toast = null;
+		for (int i = 0; i < 3 && toast == null; i++) {
+			tv.press("RIGHT");
+			toast = tv.newToast();
+		}
+		assertEquals("已经是最后一页了", toast);
+		for (int i = 0; i < 6 && !text(a, R.id.second_page1).startsWith("1/"); i++) {
+			tv.press("LEFT");
+		}
+		tv.press("LEFT");
+		assertEquals("已经是第一页了", tv.newToast());
+	}
+
+	/** In the pay dialog, presses one of its three pay buttons. */
+	protected static void pay(Tv tv, String button) {
+		focus(tv, "DOWN", "dialog_pay_btn_erweima_buy");
+		focus(tv, "RIGHT", button);
+		tv.press("ENTER");
 	}
 
 	/** Moves the focus with one key at a time until the named view has it. */

@@ -70,17 +70,10 @@ public class CurriculumActivityTest extends TvTestCase {
 		assertEquals(3, second.getAdapter().getCount());
 		focus(tv, "RIGHT", "second_gridview2");
 		assertEquals(((HistoryPackage) second.getSelectedItem()).summary, text(a, R.id.second_introduce));
-		for (int i = 0; i < 4 && !"3/3".equals(text(a, R.id.second_page1)); i++) {
-			tv.press("RIGHT");
-		}
+		pageToTheLast(tv, a, "3/3");
 		assertEquals(1, ((GridView) a.findViewById(R.id.second_gridview1)).getAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.second_page2).getVisibility());
-		tv.press("RIGHT");
-		assertEquals("已经是最后一页了", tv.newToast());
-		tv.press("LEFT");
-		assertEquals("1/3", text(a, R.id.second_page1));
-		tv.press("LEFT");
-		assertEquals("已经是第一页了", tv.newToast());
+		pageBackToTheFirst(tv, a);
 	}
 
 	@Test

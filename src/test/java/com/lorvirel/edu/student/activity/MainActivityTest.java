@@ -66,7 +66,7 @@ public class MainActivityTest extends TvTestCase {
 	public void theUpdateIsOfferedAndItsFileRefusedBySignature() throws Exception {
 		Tv tv = Tv.launch();
 		tv.press("ENTER");
-		assertEquals("升级提示", text(tv.dialog(), R.id.dialog_common_hint_title));
+		assertEquals("升级提示", text(updateOffer(tv), R.id.dialog_common_hint_title));
 		tv.newToast();
 		tv.press("ENTER");
 		assertEquals("安装失败！！！apk文件校验失败！！！！", tv.newToast());
@@ -77,9 +77,10 @@ public class MainActivityTest extends TvTestCase {
 	public void laterClosesTheUpdateOffer() throws Exception {
 		Tv tv = Tv.launch();
 		tv.press("ENTER");
+		updateOffer(tv);
 		tv.press("RIGHT");
 		tv.press("ENTER");
-		assertNull(tv.dialog().findViewById(R.id.dialog_common_hint_title));
+		assertNull(updateOffer(tv));
 	}
 
 	@Test
@@ -87,7 +88,7 @@ public class MainActivityTest extends TvTestCase {
 		server.setUpdateVersionCode(1);
 		Tv tv = Tv.launch();
 		tv.press("ENTER");
-		assertNull(tv.dialog().findViewById(R.id.dialog_common_hint_title));
+		assertNull(updateOffer(tv));
 	}
 
 	@Test

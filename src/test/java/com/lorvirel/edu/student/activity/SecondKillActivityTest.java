@@ -84,18 +84,14 @@ public class SecondKillActivityTest extends TvTestCase {
 	public void buyingOnlinePaysThroughThePlatformWhichAnswersUnpaid() throws Exception {
 		Tv tv = recommended();
 		tv.press("ENTER");
-		focus(tv, "DOWN", "dialog_pay_btn_erweima_buy");
-		focus(tv, "RIGHT", "dialog_pay_btn_online_buy");
-		tv.press("ENTER");
+		pay(tv, "dialog_pay_btn_online_buy");
 		assertTrue(lastRequest("student_saveOrder.ws").contains("entityId=201"));
 		assertEquals("订单尚未支付！", tv.newToast());
 
 		HuanPayManager.setAnswerPaid(true);
 		try {
 			tv.press("ENTER");
-			focus(tv, "DOWN", "dialog_pay_btn_erweima_buy");
-			focus(tv, "RIGHT", "dialog_pay_btn_online_buy");
-			tv.press("ENTER");
+			pay(tv, "dialog_pay_btn_online_buy");
 			assertTrue(lastRequest("wxp_HuanPay.ws").contains("orderNum=ORD100002"));
 			assertEquals("支付成功！", tv.newToast());
 		} finally {

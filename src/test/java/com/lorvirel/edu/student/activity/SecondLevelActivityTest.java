@@ -36,22 +36,10 @@ public class SecondLevelActivityTest extends TvTestCase {
 		int background = ((BitmapDrawable) a.findViewById(R.id.main_layout).getBackground()).getBitmap().getPixel(0, 0);
 		assertTrue(Color.green(background) > 0x50 && Color.red(background) < 0x30);
 
-		focus(tv, "RIGHT", "second_gridview2");
-		for (int i = 0; i < 4 && !"3/3".equals(text(a, R.id.second_page1)); i++) {
-			tv.press("RIGHT");
-		}
-		assertEquals("3/3", text(a, R.id.second_page1));
+		pageToTheLast(tv, a, "3/3");
 		assertEquals(2, count(a, R.id.second_gridview1));
 		assertFalse(shown(a, R.id.second_gridview2));
-		tv.press("RIGHT");
-		tv.press("RIGHT");
-		assertEquals("已经是最后一页了", tv.newToast());
-
-		tv.press("LEFT");
-		tv.press("LEFT");
-		assertEquals("1/3", text(a, R.id.second_page1));
-		tv.press("LEFT");
-		assertEquals("已经是第一页了", tv.newToast());
+		pageBackToTheFirst(tv, a);
 	}
 
 	@Test

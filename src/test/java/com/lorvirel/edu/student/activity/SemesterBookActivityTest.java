@@ -55,17 +55,9 @@ public class SemesterBookActivityTest extends TvTestCase {
 		assertEquals(2, badge(first, 1));
 		assertEquals(1, badge(first, 2));
 
-		focus(tv, "RIGHT", "second_gridview2");
-		for (int i = 0; i < 4 && !"3/3".equals(text(a, R.id.second_page1)); i++) {
-			tv.press("RIGHT");
-		}
+		pageToTheLast(tv, a, "3/3");
 		assertEquals(1, first.getAdapter().getCount());
-		tv.press("RIGHT");
-		assertEquals("已经是最后一页了", tv.newToast());
-		tv.press("LEFT");
-		assertEquals("1/3", text(a, R.id.second_page1));
-		tv.press("LEFT");
-		assertEquals("已经是第一页了", tv.newToast());
+		pageBackToTheFirst(tv, a);
 	}
 
 	@Test
@@ -99,8 +91,7 @@ public class SemesterBookActivityTest extends TvTestCase {
 	@Test
 	public void qrCodePayWaitsUntilTheServerSaysPaid() throws Exception {
 		Tv tv = payDialog();
-		focus(tv, "DOWN", "dialog_pay_btn_erweima_buy");
-		tv.press("ENTER");
+		pay(tv, "dialog_pay_btn_erweima_buy");
 		assertEquals("ORD100001", text(tv.dialog(), R.id.orderId));
 		assertNotNull(((ImageView) tv.dialog().findViewById(R.id.qrcode_images)).getDrawable());
 		tv.idle(Duration.ofSeconds(11));
@@ -116,9 +107,7 @@ public class SemesterBookActivityTest extends TvTestCase {
 	@Test
 	public void onlinePaySavesTheOrderAndGoesToTheCashier() throws Exception {
 		Tv tv = payDialog();
-		focus(tv, "DOWN", "dialog_pay_btn_erweima_buy");
-		focus(tv, "RIGHT", "dialog_pay_btn_online_buy");
-		tv.press("ENTER");
+		pay(tv, "dialog_pay_btn_online_buy");
 		assertTrue(lastRequest("student_saveOrder.ws").contains("entityId=101"));
 		assertTrue(lastRequest("wxp_getToken.ws").contains("orderNum=ORD100001"));
 		assertTrue(tv.describe().contains("act=com.hiveview.pay.cashpay"));
@@ -127,9 +116,7 @@ public class SemesterBookActivityTest extends TvTestCase {
 	@Test
 	public void phonePayShowsThePhoneAndSmsWays() throws Exception {
 		Tv tv = payDialog();
-		focus(tv, "DOWN", "dialog_pay_btn_erweima_buy");
-		focus(tv, "RIGHT", "dialog_pay_btn_phone_buy");
-		tv.press("ENTER");
+		pay(tv, "dialog_pay_btn_phone_buy");
 		assertTrue(text(tv.dialog(), R.id.dialog_pgy_tv_phone_info).contains("魔法英语"));
 		assertTrue(text(tv.dialog(), R.id.dialog_pgy_tv_sms_info).contains("DG101"));
 	}
