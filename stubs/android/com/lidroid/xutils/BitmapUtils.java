@@ -1,11 +1,12 @@
 /*
  * Stand-in for xUtils 2's BitmapUtils: display(ImageView, url) fetches the image over Apache
- * HttpClient in the background and shows it on the main thread.
+ * HttpClient on the platform's background executor and shows it on the main thread.
  */
 package com.lidroid.xutils;
 
 import android.content.Context;
 import android.net.http.AndroidHttpClient;
+import android.os.AsyncTask;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -28,7 +29,7 @@ public class BitmapUtils {
 	}
 
 	public void display(final ImageView imageView, final String url) {
-		new Thread(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				try (AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
@@ -45,6 +46,6 @@ public class BitmapUtils {
 					LogUtils.e("display " + url + " failed: " + e);
 				}
 			}
-		}).start();
+		});
 	}
 }

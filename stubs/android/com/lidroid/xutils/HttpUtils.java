@@ -1,11 +1,12 @@
 /*
  * Stand-in for xUtils 2's HttpUtils (com.lidroid.xutils, not served by any registry): the
- * request and download calls the app makes, run on a background thread over Apache HttpClient,
- * with every callback posted to the main thread.
+ * request and download calls the app makes, run on the platform's background executor over
+ * Apache HttpClient, with every callback posted to the main thread.
  */
 package com.lidroid.xutils;
 
 import android.net.http.AndroidHttpClient;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -31,12 +32,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
 public class HttpUtils {
 
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	private static final Executor EXECUTOR = AsyncTask.THREAD_POOL_EXECUTOR;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -303,7 +303,7 @@ public class Tv {
 	private void quiet() {
 		long deadline = System.currentTimeMillis() + 20000;
 		int calm = 0;
-		while (calm < 5 && System.currentTimeMillis() < deadline) {
+		while (calm < 8 && System.currentTimeMillis() < deadline) {
 			int seen = server.handledCount();
 			ShadowLooper.shadowMainLooper().idle();
 			boolean changed = host();
