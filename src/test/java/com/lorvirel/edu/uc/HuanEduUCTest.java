@@ -1,13 +1,14 @@
 package com.lorvirel.edu.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvirel.edu.student.R;
 import com.lorvirel.edu.student.TvTestCase;
 import com.lorvirel.edu.student.activity.SecondKillActivity;
-import com.lorvirel.edu.student.util.GlobalMethod;
+import com.lorvirel.edu.student.activity.WelcomeActivity;
 import com.lorvirel.edu.tv.Tv;
 
 import org.junit.Test;
@@ -15,10 +16,15 @@ import org.robolectric.shadows.ShadowLog;
 
 public class HuanEduUCTest extends TvTestCase {
 
-	/** The login dialog, as the recommended channel's buy button opens it without an eduId. */
+	/**
+	 * The login dialog, as the recommended channel's buy button opens it without an eduId, on a
+	 * screen started at the welcome page, before the main screen ever ran.
+	 */
 	private Tv login() throws Exception {
-		Tv tv = mainScreen();
-		GlobalMethod.savePreference(tv.top(), "eduId", "");
+		// As in a new process: an earlier test's main screen set it in the shared sandbox.
+		HuanEduUC.UcUrl.USER_LOGIN = "";
+		Tv tv = Tv.launch();
+		assertEquals(WelcomeActivity.class, tv.top().getClass());
 		tv.start(SecondKillActivity.class.getName());
 		tv.top().findViewById(R.id.featured_recommend_btn_buy).requestFocus();
 		tv.press("ENTER");
@@ -55,11 +61,14 @@ public class HuanEduUCTest extends TvTestCase {
 	}
 
 	@Test
-	public void aKnownUserSignsInAndTheCallerGetsTheEduId() throws Exception {
+	public void aKnownUserSignsInIsShownOnTheBarAndMayThenBuy() throws Exception {
 		Tv tv = login();
 		submit(tv, "13800000000", "123456");
 		assertTrue(Tv.texts(tv.window()).contains("登录成功"));
-		assertTrue(answer(), answer().endsWith("isSucceed==true  eduId==100001_ab12cd"));
+		tv.press("ENTER");
+		assertTrue(Tv.texts(tv.window()).contains("乐学号：100001"));
+		tv.press("ENTER");
+		assertNotNull(tv.dialog().findViewById(R.id.dialog_pay_btn_erweima_buy));
 	}
 
 	@Test

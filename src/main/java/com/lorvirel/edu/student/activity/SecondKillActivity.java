@@ -390,6 +390,7 @@ public class SecondKillActivity extends BaseActivity implements
 			// Without an eduId the user is sent to login instead of payment; the navigation bar is
 			// refreshed after login, and the buy button must be pressed again.
 			if (TextUtils.isEmpty(eduId)) {
+				ConstantUtil.updateHuanUCURL(ConstantUtil.Url.HOST + "/");
 				HuanEduUC.getInstance().login(mContext,
 						new HuanEduUC.UcCallback() {
 
@@ -399,6 +400,9 @@ public class SecondKillActivity extends BaseActivity implements
 								Log.i(TAG, "recommend_btn_buy...postResult..."
 										+ "what==" + what + "  isSucceed=="
 										+ isSucceed + "  eduId==" + eduId);
+								if (isSucceed) {
+									GlobalMethod.savePreference(mContext, "eduId", eduId);
+								}
 								initNavItemWithHuanID();
 							}
 
