@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { PlatformTabHost.class, PlatformTabHost.PlatformTabSpec.class })
 public class TvStandIn {
 
 	public static void main(String[] args) {

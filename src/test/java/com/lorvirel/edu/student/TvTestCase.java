@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorvirel.edu.student.activity.WelcomeActivity;
 import com.lorvirel.edu.student.util.GlobalMethod;
 import com.lorvirel.edu.tv.EduServerStub;
+import com.lorvirel.edu.tv.PlatformTabHost;
 import com.lorvirel.edu.tv.Tv;
 
 import org.junit.After;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { PlatformTabHost.class, PlatformTabHost.PlatformTabSpec.class })
 public abstract class TvTestCase {
 
 	protected EduServerStub server;

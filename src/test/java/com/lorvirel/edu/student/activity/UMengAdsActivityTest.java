@@ -1,6 +1,7 @@
 package com.lorvirel.edu.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,15 +71,16 @@ public class UMengAdsActivityTest extends TvTestCase {
 	}
 
 	@Test
-	public void theUserCentreHasTwoTabsAndTheirStripFollowsTheTab() throws Exception {
+	public void theUserCentresTabsSwitchByKeysAndTheirStripFollowsTheTab() throws Exception {
 		Tv tv = ads(UsercenterActivity.class.getName());
-		List<String> texts = Tv.texts(tv.window());
-		assertTrue(texts.toString(), texts.contains("精品应用") && texts.contains("热门应用"));
-		assertEquals(2, ((ListView) tv.top().findViewById(R.id.list_2)).getAdapter().getCount());
 		TabHost tabs = (TabHost) tv.top().findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(1);
+		assertTrue(Tv.texts(tv.window()).contains("词典"));
+		tv.press("RIGHT");
+		assertSame(tabs.getTabWidget().getChildTabViewAt(1), tv.window().findFocus());
+		tv.press("ENTER");
+		List<String> texts = Tv.texts(tv.window());
+		assertTrue(texts.toString(), texts.contains("故事") && texts.contains("英语") && !texts.contains("词典"));
+		assertEquals("list_2", tv.focusName());
 		assertEquals(R.drawable.umeng_example_two_tab_right, shadowOf(tabs.getTabWidget().getBackground()).getCreatedFromResId());
-		tabs.setCurrentTab(0);
-		assertEquals(R.drawable.umeng_example_two_tab_left, shadowOf(tabs.getTabWidget().getBackground()).getCreatedFromResId());
 	}
 }
