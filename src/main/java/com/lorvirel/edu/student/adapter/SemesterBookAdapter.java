@@ -15,6 +15,7 @@ import com.lorvirel.edu.student.R;
 import com.lorvirel.edu.student.bean.SemesterBook;
 import com.lorvirel.edu.student.util.AsyncImageLoader;
 import com.lorvirel.edu.student.util.ConstantUtil;
+import com.lorvirel.edu.student.util.Pay;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class SemesterBookAdapter extends BaseAdapter {
         holder.title.setText(Html.fromHtml(String.format(mContext.getString(R.string.semester_book_name), pack.class_name == null ? "" : pack.class_name)));//课程频道
         holder.course.setText(Html.fromHtml(String.format(mContext.getString(R.string.semester_book_course), pack.introduce == null ? "" : pack.introduce)));//课程名称
         // A null monthly price is shown as "0.0".
-        holder.price.setText(Html.fromHtml(String.format(mContext.getString(R.string.semester_book_price), pack.month_price == null ? "0.0" : pack.month_price)));//课程价格
+        holder.price.setText(Html.fromHtml(String.format(mContext.getString(R.string.semester_book_price), pack.month_price == null ? "0.0" : Pay.getDiscountPrice(pack.month_price))));//课程价格
 
         // Badge drawable levels: 1 is new, 2 is bought, 0 is neither. "New" takes precedence over
         // "bought". The background must be a drawable that changes with its level.

@@ -48,7 +48,7 @@ public class Pay {
 	}
 
 	/** The discount price in a price field such as {"normal":"30","discount":"20"}; "" when absent. */
-	static String getDiscountPrice(String priceJson) {
+	public static String getDiscountPrice(String priceJson) {
 		try {
 			JSONObject json = JSON.parseObject(priceJson);
 			return json == null || json.getString("discount") == null ? "" : json.getString("discount");

@@ -50,7 +50,8 @@ public class SemesterBookActivityTest extends TvTestCase {
 		assertEquals("1/3", text(a, R.id.second_page1));
 		assertEquals("2/3", text(a, R.id.second_page2));
 		List<String> texts = Tv.texts(first.getChildAt(0));
-		assertTrue(texts.toString(), texts.contains("频道：魔法英语") && texts.contains("课程：英语启蒙全套课程"));
+		assertTrue(texts.toString(), texts.contains("频道：魔法英语") && texts.contains("课程：英语启蒙全套课程")
+				&& texts.contains("价格：20"));
 		assertEquals(0, badge(first, 0));
 		assertEquals(2, badge(first, 1));
 		assertEquals(1, badge(first, 2));
