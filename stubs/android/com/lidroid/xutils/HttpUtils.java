@@ -24,7 +24,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -46,17 +45,10 @@ public class HttpUtils {
 
 	public HttpHandler<String> send(HttpRequest.HttpMethod method, String url, RequestParams params,
 			final RequestCallBack<String> callBack) {
-		final HttpUriRequest request;
-		if (method == HttpRequest.HttpMethod.POST) {
-			HttpPost post = new HttpPost(url);
-			if (params != null) {
-				post.setEntity(new UrlEncodedFormEntity(params.getBodyParams(), Consts.UTF_8));
-			}
-			request = post;
-		} else {
-			request = new HttpGet(url);
+		final HttpPost request = new HttpPost(url);
+		if (params != null) {
+			request.setEntity(new UrlEncodedFormEntity(params.getBodyParams(), Consts.UTF_8));
 		}
-		final HttpHandler<String> handler = new HttpHandler<String>();
 		start(callBack);
 		EXECUTOR.execute(new Runnable() {
 			@Override
@@ -66,16 +58,16 @@ public class HttpUtils {
 					int code = response.getStatusLine().getStatusCode();
 					String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), Consts.UTF_8);
 					if (code >= 300) {
-						fail(handler, callBack, code, response.getStatusLine().getReasonPhrase());
+						fail(callBack, code, response.getStatusLine().getReasonPhrase());
 					} else {
-						succeed(handler, callBack, body);
+						succeed(callBack, body);
 					}
 				} catch (IOException e) {
-					fail(handler, callBack, 0, String.valueOf(e.getMessage()));
+					fail(callBack, 0, String.valueOf(e.getMessage()));
 				}
 			}
 		});
-		return handler;
+		return new HttpHandler<String>();
 	}
 
 	/**
@@ -85,7 +77,6 @@ public class HttpUtils {
 	 */
 	public HttpHandler<File> download(final String url, final String target, final boolean autoResume,
 			final boolean autoRename, final RequestCallBack<File> callBack) {
-		final HttpHandler<File> handler = new HttpHandler<File>();
 		start(callBack);
 		EXECUTOR.execute(new Runnable() {
 			@Override
@@ -101,10 +92,10 @@ public class HttpUtils {
 						CloseableHttpResponse response = client.execute(get)) {
 					int code = response.getStatusLine().getStatusCode();
 					if (code == 416) {
-						fail(handler, callBack, code, "maybe the file has downloaded completely");
+						fail(callBack, code, "maybe the file has downloaded completely");
 						return;
 					} else if (code >= 300) {
-						fail(handler, callBack, code, response.getStatusLine().getReasonPhrase());
+						fail(callBack, code, response.getStatusLine().getReasonPhrase());
 						return;
 					}
 					boolean append = code == 206;
@@ -115,9 +106,6 @@ public class HttpUtils {
 						byte[] buffer = new byte[8192];
 						int n;
 						while ((n = in.read(buffer)) != -1) {
-							if (handler.isCancelled()) {
-								return;
-							}
 							out.write(buffer, 0, n);
 							current += n;
 							final long loaded = current;
@@ -137,13 +125,13 @@ public class HttpUtils {
 							file = renamed;
 						}
 					}
-					succeed(handler, callBack, file);
+					succeed(callBack, file);
 				} catch (IOException e) {
-					fail(handler, callBack, 0, String.valueOf(e.getMessage()));
+					fail(callBack, 0, String.valueOf(e.getMessage()));
 				}
 			}
 		});
-		return handler;
+		return new HttpHandler<File>();
 	}
 
 	private void start(final RequestCallBack<?> callBack) {
@@ -155,24 +143,20 @@ public class HttpUtils {
 		});
 	}
 
-	private <T> void succeed(final HttpHandler<T> handler, final RequestCallBack<T> callBack, final T result) {
+	private <T> void succeed(final RequestCallBack<T> callBack, final T result) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!handler.isCancelled()) {
-					callBack.onSuccess(new ResponseInfo<T>(result));
-				}
+				callBack.onSuccess(new ResponseInfo<T>(result));
 			}
 		});
 	}
 
-	private void fail(final HttpHandler<?> handler, final RequestCallBack<?> callBack, final int code, final String msg) {
+	private void fail(final RequestCallBack<?> callBack, final int code, final String msg) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!handler.isCancelled()) {
-					callBack.onFailure(new HttpException(code, msg), msg);
-				}
+				callBack.onFailure(new HttpException(code, msg), msg);
 			}
 		});
 	}

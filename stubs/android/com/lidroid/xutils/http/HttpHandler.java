@@ -5,13 +5,8 @@ package com.lidroid.xutils.http;
 
 public class HttpHandler<T> {
 
-	volatile boolean cancelled = false;
-
+	/** Nothing cancels a request here. */
 	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void cancel() {
-		cancelled = true;
+		return false;
 	}
 }

@@ -72,7 +72,7 @@ public class EduServerStub {
 		return instance;
 	}
 
-	/** Forgets every order, history and MAC, and gives the data file's users their purchases again. */
+	/** Forgets every order, purchase, history and MAC. */
 	public synchronized void reset() {
 		eduIdByMac.clear();
 		boughtClasses.clear();
@@ -81,10 +81,6 @@ public class EduServerStub {
 		paidQrOrders.clear();
 		requests.clear();
 		updateVersionCode = data.getJSONObject("update").getIntValue("versionCode");
-		for (Object o : data.getJSONArray("users")) {
-			JSONObject user = (JSONObject) o;
-			boughtClasses.put(user.getString("eduId"), new HashSet<String>(user.getJSONArray("bought").toJavaList(String.class)));
-		}
 	}
 
 	/** The ads of the data file, by keyword, for the ad stand-in. */

@@ -93,10 +93,6 @@ public class Tv {
 		return tv;
 	}
 
-	public EduServerStub server() {
-		return server;
-	}
-
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
 	}

@@ -43,7 +43,7 @@ public class EduPlayerActivity extends Activity implements MediaPlayer.OnComplet
 		videoView.setOnCompletionListener(this);
 		playList = getIntent().getParcelableArrayListExtra("playList");
 		playIndex = getIntent().getIntExtra("playIndex", 0);
-		if (playList == null || playIndex < 0 || playIndex >= playList.size()) {
+		if (playList == null) {
 			finish();
 			return;
 		}

@@ -167,7 +167,8 @@ public class SecondKillActivity extends BaseActivity implements
 				intent.putExtra("className",
 						semesterBook != null ? semesterBook.class_name : "");
 				intent.putExtra("keyId",
-						semesterBook != null ? Integer.parseInt(semesterBook.class_key_id) : -1);
+						semesterBook != null
+								? Integer.parseInt(semesterBook.class_key_id) : -1);
 				// The first five characters of classId are parsed as an integer, so classId must
 				// be at least five characters long and start with five digits, or this throws.
 				int flag = Integer.parseInt(classId.subSequence(0, 5)

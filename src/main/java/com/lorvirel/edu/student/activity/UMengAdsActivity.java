@@ -120,7 +120,8 @@ public class UMengAdsActivity extends BaseActivity implements
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 					// Wrap around to the first item when moving down from the last one
-					if (event.getAction() == KeyEvent.ACTION_DOWN && l1.getSelectedItemPosition() == (l1.getAdapter()
+					if (event.getAction() == KeyEvent.ACTION_DOWN
+							&& l1.getSelectedItemPosition() == (l1.getAdapter()
 							.getCount() - 1)) {
 						Log.i(TAG, "onKey...l1.setSelection(" + 0 + ")");
 						l1.requestFocus();
@@ -173,7 +174,8 @@ public class UMengAdsActivity extends BaseActivity implements
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 					// Wrap around to the first item when moving down from the last one
-					if (event.getAction() == KeyEvent.ACTION_DOWN && l2.getSelectedItemPosition() == (l2.getAdapter()
+					if (event.getAction() == KeyEvent.ACTION_DOWN
+							&& l2.getSelectedItemPosition() == (l2.getAdapter()
 							.getCount() - 1)) {
 						Log.i(TAG, "onKey...l2.setSelection(" + 0 + ")");
 						l2.requestFocus();

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.lorvirel.edu.student.provider.HistoryJsonProvider;
 
-import org.apache.http.Consts;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpResponseException;
@@ -36,7 +35,7 @@ public class HttpUtil {
 			for (String key : params.keySet()) {
 				list.add(new BasicNameValuePair(key, params.getString(key)));
 			}
-			requestUrl += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(list, Consts.UTF_8);
+			requestUrl += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(list, "UTF-8");
 		}
 		HistoryJsonProvider provider = new HistoryJsonProvider(context);
 		try {
@@ -56,13 +55,14 @@ public class HttpUtil {
 
 	public static String doPost(Context context, String url, List<NameValuePair> params) throws IOException {
 		HttpPost post = new HttpPost(url);
-		post.setEntity(new UrlEncodedFormEntity(params, Consts.UTF_8));
+		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		return execute(post);
 	}
 
 	/** The body of a 2xx answer; any other status throws. */
 	private static String execute(HttpUriRequest request) throws IOException {
-		try (AndroidHttpClient client = AndroidHttpClient.newInstance("Android")) {
+		AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
+		try {
 			return client.execute(request, new ResponseHandler<String>() {
 				@Override
 				public String handleResponse(HttpResponse response) throws IOException {
@@ -70,9 +70,11 @@ public class HttpUtil {
 					if (status >= 300) {
 						throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
 					}
-					return response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), Consts.UTF_8);
+					return response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), "UTF-8");
 				}
 			});
+		} finally {
+			client.close();
 		}
 	}
 }

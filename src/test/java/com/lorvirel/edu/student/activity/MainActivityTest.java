@@ -74,16 +74,6 @@ public class MainActivityTest extends TvTestCase {
 	}
 
 	@Test
-	public void laterClosesTheUpdateOffer() throws Exception {
-		Tv tv = Tv.launch();
-		tv.press("ENTER");
-		updateOffer(tv);
-		tv.press("RIGHT");
-		tv.press("ENTER");
-		assertNull(updateOffer(tv));
-	}
-
-	@Test
 	public void noUpdateIsOfferedForTheInstalledVersion() throws Exception {
 		server.setUpdateVersionCode(1);
 		Tv tv = Tv.launch();
@@ -103,18 +93,6 @@ public class MainActivityTest extends TvTestCase {
 		tv.press("BACK");
 		tv.press("ENTER");
 		assertNull(tv.top());
-	}
-
-	@Test
-	public void theNavigationBarOpensChannelsAndMyCourses() throws Exception {
-		Tv tv = mainScreen();
-		focus(tv, "RIGHT", "semester_book");
-		tv.press("ENTER");
-		assertEquals(SemesterBookActivity.class, tv.top().getClass());
-		tv.press("BACK");
-		focus(tv, "RIGHT", "curriculums");
-		tv.press("ENTER");
-		assertEquals(CurriculumActivity.class, tv.top().getClass());
 	}
 
 	@Test

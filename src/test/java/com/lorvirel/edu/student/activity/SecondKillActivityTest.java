@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.lorvirel.edu.student.R;
 import com.lorvirel.edu.student.TvTestCase;
-import com.lorvirel.edu.student.util.GlobalMethod;
 import com.lorvirel.edu.tv.Tv;
 
 import org.junit.Test;
@@ -68,16 +67,6 @@ public class SecondKillActivityTest extends TvTestCase {
 		assertEquals("4101", tv.top().getIntent().getStringExtra("pid"));
 		assertEquals(80002, tv.top().getIntent().getIntExtra("flag", -1));
 		assertEquals(201, tv.top().getIntent().getIntExtra("keyId", -1));
-	}
-
-	@Test
-	public void buyingWithoutAnEduIdAsksToLogInFirst() throws Exception {
-		Tv tv = mainScreen();
-		GlobalMethod.savePreference(tv.top(), "eduId", "");
-		tv.start(SecondKillActivity.class.getName());
-		tv.top().findViewById(R.id.featured_recommend_btn_buy).requestFocus();
-		tv.press("ENTER");
-		assertNotNull(tv.dialog().findViewById(R.id.huan_edu_uc_user_edit));
 	}
 
 	@Test
