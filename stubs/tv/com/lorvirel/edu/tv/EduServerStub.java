@@ -3,7 +3,8 @@
  * machine that answers every path the app calls under /interface2, computing each answer from
  * the request and the catalogue in edu-server-data.json beside it. Orders, play histories,
  * eduIds per MAC and paid QR orders are kept in memory; a QR order stays unpaid unless a test's
- * own call to markQrOrderPaid pays it. Missing or bad parameters answer 访问出错.
+ * own call to markQrOrderPaid pays it. Missing or bad parameters answer 访问出错, as does a call
+ * that a test's own call to setFailing names.
  */
 package com.lorvirel.edu.tv;
 
@@ -50,6 +51,7 @@ public class EduServerStub {
 	/** orderNum to {huanId, classId} */
 	private final Map<String, String[]> orders = new HashMap<String, String[]>();
 	private final Set<String> paidQrOrders = new HashSet<String>();
+	private final Set<String> failingCalls = new HashSet<String>();
 	private final List<String> requests = new ArrayList<String>();
 	private int updateVersionCode;
 
@@ -79,6 +81,7 @@ public class EduServerStub {
 		histories.clear();
 		orders.clear();
 		paidQrOrders.clear();
+		failingCalls.clear();
 		requests.clear();
 		updateVersionCode = data.getJSONObject("update").getIntValue("versionCode");
 	}
@@ -95,6 +98,15 @@ public class EduServerStub {
 	/** For tests: the versionCode that the update check answers, until reset. */
 	public synchronized void setUpdateVersionCode(int versionCode) {
 		updateVersionCode = versionCode;
+	}
+
+	/** For tests: the call answers 访问出错 while failing, until reset. */
+	public synchronized void setFailing(String call, boolean failing) {
+		if (failing) {
+			failingCalls.add(call);
+		} else {
+			failingCalls.remove(call);
+		}
 	}
 
 	/** For tests: the QR order is paid. */
@@ -173,6 +185,9 @@ public class EduServerStub {
 
 	/** The answer to one call, ERROR for missing or bad parameters, null for an unknown path. */
 	private String answer(String call, Map<String, String> p) {
+		if (failingCalls.contains(call)) {
+			return ERROR;
+		}
 		try {
 			switch (call) {
 			case "student_queryClassInfoByParentId.ws":

@@ -378,8 +378,9 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 						introduce.setVisibility(View.VISIBLE);
 						decommendProgress.setVisibility(View.GONE);
 						// Videos load only after the package details, because the focus choice
-						// depends on the buy button state set above.
-						loadVideos(currentPage);
+						// depends on the buy button state set above. A reload keeps the page that
+						// the user paged to.
+						loadVideos(videoArr == null ? currentPage : videoAdapter.getCurrentPage());
 					}
 				});
 	}

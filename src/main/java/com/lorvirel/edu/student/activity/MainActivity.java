@@ -542,7 +542,11 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 				Log.i(TAG, "checkAppUpdate...result=" + result);
 				int versionCode = GlobalMethod.getVersionCode(mContext);
 				String versionName = GlobalMethod.getVersionName(mContext);
-				myApkInfo = JSON.parseObject(result, MyApkInfo.class);
+				try {
+					myApkInfo = JSON.parseObject(result, MyApkInfo.class);
+				} catch (Exception e) {
+					myApkInfo = null;
+				}
 				// No update dialog is shown when parsing fails, the local version code is -1, or
 				// the server's code is not greater than the installed one; equal codes count as up
 				// to date.

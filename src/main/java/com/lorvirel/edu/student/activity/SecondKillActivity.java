@@ -277,6 +277,8 @@ public class SecondKillActivity extends BaseActivity implements
 								loadPackages(currentPage, true);
 							} catch (Exception e) {
 								e.printStackTrace();
+								mGridViewProgress.setVisibility(View.GONE);
+								mGridViewIsEmpty.setVisibility(View.VISIBLE);
 							}
 						}
 
@@ -314,20 +316,27 @@ public class SecondKillActivity extends BaseActivity implements
 								+ " postResult===" + result);
 						boolean isEmpty = true;
 						if (TextUtils.isEmpty(result)) {
-								// An empty response undoes the increment made by the caller before
-								// the request, so the page counter goes back to the page still on
-								// screen.
-								currentPage -= 1;
+								// currentPage moves only when a page comes, so after an empty
+								// response it still names the page last shown.
 						} else {
 
-							Packages packages = JSON.parseObject(result,
-									Packages.class);
+							Packages packages = new Packages();
+							try {
+								packages = JSON.parseObject(result, Packages.class);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							List<Package> pkgs = packages.getInfo();
 							if (pkgs != null && pkgs.isEmpty() == false) {
 								isEmpty = false;
-									// Each non-empty response is appended to packagePages, and the
-									// item listeners read entries at index currentPage - 1.
-									packagePages.add(pkgs);
+								currentPage = pageNo;
+									// Each page is kept at index pageNo - 1, where the item
+									// listeners read it, whichever order the pages come in.
+									if (packagePages.size() >= pageNo) {
+										packagePages.set(pageNo - 1, pkgs);
+									} else {
+										packagePages.add(pkgs);
+									}
 								int count = packages.getCount();
 
 
@@ -373,16 +382,14 @@ public class SecondKillActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.page_previous:
 			if (currentPage > 1) {
-					currentPage -= 1;
-					loadPackages(currentPage, true);
+					loadPackages(currentPage - 1, true);
 			} else {
 				showToast(R.string.is_first_page);
 			}
 			break;
 		case R.id.page_next:
 				if (currentPage < totalPage) {
-					currentPage += 1;
-					loadPackages(currentPage, true);
+					loadPackages(currentPage + 1, true);
 				} else {
 					showToast(R.string.is_last_page);
 				}
@@ -452,8 +459,7 @@ public class SecondKillActivity extends BaseActivity implements
 			// last page; otherwise it keeps its default behaviour.
 			if (mGridView2.hasFocus()) {
 				if (currentPage < totalPage) {
-					currentPage += 1;
-					loadPackages(currentPage, false);
+					loadPackages(currentPage + 1, false);
 				} else {
 					showToast(R.string.is_last_page);
 				}

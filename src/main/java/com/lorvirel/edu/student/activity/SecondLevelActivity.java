@@ -236,9 +236,11 @@ public class SecondLevelActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                         createTabBtton();
+                        GlobalMethod.cancelProgressDialog();
                         Log.i(TAG, "intent get extra classId=="+getIntent().getStringExtra("classId"));
                         // When the caller passes a classId, the matching tab is opened; if no type
-                        // matches, no tab is selected and no packages load.
+                        // matches, no tab is selected and no packages load, and the loading dialog
+                        // is already closed.
                         if (getIntent().hasExtra("classId")) {
                             LogUtils.i("getIntent().hasExtra");
                             for (int i = 0; i < types.size() && i < tabs.size(); i++) {
@@ -315,14 +317,14 @@ public class SecondLevelActivity extends BaseActivity implements View.OnClickLis
                 boolean isEmpty = true;
 
                 if (TextUtils.isEmpty(result) || result.contains("访问出错")) {
-                    // On a failed load the page number is stepped back, so a right or left key
-                    // press that already moved currentPage returns to the page still on screen.
-                    currentPage = currentPage - 1;
+                    // currentPage moves only when a page comes, so after a failed load it still
+                    // names the page last shown.
                 } else {
                     Packages packages = JSON.parseObject(result, Packages.class);
                     List<Package> packageList = packages.getInfo();
                     if (null != packageList && !packageList.isEmpty()) {
                         isEmpty = false;
+                        currentPage = pageNo;
                         // Each successful load appends to packagePages, including reloads of an
                         // earlier page, so the list can grow past the page count while currentPage
                         // keeps indexing by page number.
@@ -489,7 +491,7 @@ public class SecondLevelActivity extends BaseActivity implements View.OnClickLis
                 // or when the first grid is the only one shown, the key press is consumed and a
                 // notice is shown instead.
                 if (mGridView2.hasFocus() && currentPage < totalPage) {
-                    loadPackages(++currentPage);
+                    loadPackages(currentPage + 1);
                     return true;
                 } else if ((mGridView2.hasFocus() && currentPage == totalPage) || (mGridView1.hasFocus() && pageTV2.getVisibility() == View.GONE)) {
                     showToast(R.string.is_last_page);
@@ -501,7 +503,7 @@ public class SecondLevelActivity extends BaseActivity implements View.OnClickLis
                 // either way the key press is consumed.
                 if (mGridView1.hasFocus()) {
                     if (currentPage > 1) {
-                        loadPackages(--currentPage);
+                        loadPackages(currentPage - 1);
                     } else {
                         showToast(R.string.is_first_page);
                     }

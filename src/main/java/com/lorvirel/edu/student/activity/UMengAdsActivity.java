@@ -83,6 +83,7 @@ public class UMengAdsActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		GlobalMethod.getActivities().remove(this);
+		handler.removeMessages(1);
 	}
 
 	private void init() {

@@ -61,6 +61,22 @@ public class DetailActivityTest extends TvTestCase {
 	}
 
 	@Test
+	public void comingBackKeepsThePageThatTheUserPagedTo() throws Exception {
+		Tv tv = detail("sync_mo", 0, 0);
+		DetailActivity a = (DetailActivity) tv.top();
+		focus(tv, "RIGHT", "listview_video");
+		for (int i = 0; i < 11 && "1/2".equals(text(a, R.id.current_page)); i++) {
+			tv.press("DOWN");
+		}
+		tv.press("ENTER");
+		tv.press("ENTER");
+		assertEquals(SemesterBookActivity.class, tv.top().getClass());
+		tv.press("BACK");
+		assertEquals(a, tv.top());
+		assertEquals("2/2", text(a, R.id.current_page));
+	}
+
+	@Test
 	public void theBuyButtonTellsFreeAndBoughtPackages() throws Exception {
 		Tv tv = detail("sync_mo", 0, 1);
 		assertEquals("免 费", text(tv.top(), R.id.btn_to_buy));

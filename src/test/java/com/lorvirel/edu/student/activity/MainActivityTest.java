@@ -82,6 +82,15 @@ public class MainActivityTest extends TvTestCase {
 	}
 
 	@Test
+	public void anUpdateCheckAnsweredWithAnErrorOffersNothing() throws Exception {
+		server.setFailing("apkInfo_listInfo.ws", true);
+		Tv tv = Tv.launch();
+		tv.press("ENTER");
+		assertEquals(MainActivity.class, tv.top().getClass());
+		assertNull(updateOffer(tv));
+	}
+
+	@Test
 	public void backAsksBeforeLeaving() throws Exception {
 		Tv tv = mainScreen();
 		tv.press("BACK");

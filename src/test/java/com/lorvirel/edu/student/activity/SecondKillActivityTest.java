@@ -59,6 +59,25 @@ public class SecondKillActivityTest extends TvTestCase {
 	}
 
 	@Test
+	public void aPageThatFailsToComeLeavesTheCountAtTheLastPageShown() throws Exception {
+		Tv tv = recommended();
+		SecondKillActivity a = (SecondKillActivity) tv.top();
+		focus(tv, "RIGHT", "second_gridview2");
+		focus(tv, "DOWN", "page_previous");
+		focus(tv, "RIGHT", "page_next");
+		tv.press("ENTER");
+		assertEquals("2/3", text(a, R.id.second_page2));
+		server.setFailing("student_queryPackageInfoByClassId.ws", true);
+		focus(tv, "LEFT", "page_previous");
+		tv.press("ENTER");
+		server.setFailing("student_queryPackageInfoByClassId.ws", false);
+		focus(tv, "RIGHT", "page_next");
+		tv.press("ENTER");
+		assertEquals("3/3", text(a, R.id.second_page2));
+		assertTrue(lastRequest("student_queryPackageInfoByClassId.ws").contains("pageNo=3"));
+	}
+
+	@Test
 	public void enterOnAPackageOpensItsDetailPage() throws Exception {
 		Tv tv = recommended();
 		focus(tv, "RIGHT", "second_gridview2");

@@ -1,6 +1,7 @@
 package com.lorvirel.edu.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,17 @@ public class UMengAdsActivityTest extends TvTestCase {
 		assertEquals(0, row(tv, R.id.list_1));
 		tv.press("RIGHT");
 		assertEquals(1, row(tv, R.id.list_2));
+	}
+
+	@Test
+	public void leavingBeforeTheFirstListFillsStopsWaitingForIt() throws Exception {
+		Tv tv = mainScreen();
+		ExchangeDataService.putAds("精品应用", List.of());
+		tv.start(UMengAdsActivity.class.getName());
+		UMengAdsActivity a = (UMengAdsActivity) tv.top();
+		tv.press("BACK");
+		assertEquals(MainActivity.class, tv.top().getClass());
+		assertFalse(a.handler.hasMessages(1));
 	}
 
 	@Test
