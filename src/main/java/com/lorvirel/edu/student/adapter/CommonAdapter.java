@@ -130,10 +130,8 @@ public abstract class CommonAdapter<V> extends BaseAdapter {
             int c;
             if (autoPaging) {
                 c = (currentPage - 1) * pageSize;
-                // The position becomes an absolute index only when it falls inside the list.
-                if (list.size() > c + p) {
-                    p += c;
-                }
+                // The page-relative position becomes an absolute index.
+                p += c;
             }
             list.remove(p);
         }

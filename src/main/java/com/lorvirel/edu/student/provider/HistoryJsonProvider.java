@@ -190,7 +190,7 @@ public class HistoryJsonProvider extends ContentProvider {
 	}
 
 	/**
-	 * Returns null when no row matches; the cursor is closed only when a row was found.
+	 * Returns null when no row matches.
 	 */
 	public HistoryJson getHistoryJsonByRequestUrl(String requestUrl) {
 		Cursor cursor = query(Provider.HistoryJsonColumns.CONTENT_URI, new String[] {
@@ -205,6 +205,8 @@ public class HistoryJsonProvider extends ContentProvider {
 			historyJson.setRequestUrl(cursor.getString(cursor.getColumnIndexOrThrow(Provider.HistoryJsonColumns.REQUEST_URL)));
 			historyJson.setResultJson(cursor.getString(cursor.getColumnIndex(Provider.HistoryJsonColumns.RESULT_JSON)));
 			historyJson.setUpdateTime(cursor.getLong(cursor.getColumnIndex(Provider.HistoryJsonColumns.UPDATE_TIME)));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return historyJson;
@@ -221,6 +223,8 @@ public class HistoryJsonProvider extends ContentProvider {
 		String historyJson = null;
 		if (cursor != null && cursor.moveToFirst()) {
 			historyJson = cursor.getString(cursor.getColumnIndex(Provider.HistoryJsonColumns.RESULT_JSON));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return historyJson;
@@ -312,12 +316,9 @@ public class HistoryJsonProvider extends ContentProvider {
 			// Notifies observers registered against this provider that the
 			// data changed.
 			mContext.getContentResolver().notifyChange(noteUri, null);
-			// The database is closed after each write, and getWritableDatabase() reopens it on the
-			// next call.
-			db.close();
+			// The database stays open, since a cursor from query may still be reading it.
 			return noteUri;
 		}
-		db.close();
 		// If the insert didn't succeed, then the rowID is <= 0. Throws an
 		// exception.
 		throw new SQLException("Failed to insert row into " + uri);
@@ -392,7 +393,6 @@ public class HistoryJsonProvider extends ContentProvider {
 		 * that incoming changes are occurring.
 		 */
 		mContext.getContentResolver().notifyChange(uri, null);
-		db.close();
 		return count;
 	}
 
@@ -468,7 +468,6 @@ public class HistoryJsonProvider extends ContentProvider {
 		 * context, and notifies it that incoming changes are occurring.
 		 */
 		mContext.getContentResolver().notifyChange(uri, null);
-		db.close();
 		// Returns the number of rows updated.
 		return count;
 	}

@@ -26,8 +26,10 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,7 +42,7 @@ import org.apache.http.client.methods.HttpGet;
 public class AsyncImageLoader {
 
 	private ExecutorService	executorService; // 线程池
-	private HashMap<String, ImageRef> imageCache; // 实现了软应用的map
+	private Map<String, ImageRef> imageCache; // 实现了软应用的map
 	private ReferenceQueue<ImageRef> q;// 队列, 引用队列在检测到适当的可到达性更改后将已注册的引用对象添加到该队列中
 	private long maxFileSize;
 	private Context mContext;
@@ -70,7 +72,7 @@ public class AsyncImageLoader {
 		executorService = Executors.newFixedThreadPool(3);
 		// 100 * 1024^2 = 104857600 bytes.
 		maxFileSize = (long) (100 * Math.pow(1024, 2)); // 100m
-		imageCache = new HashMap<String, ImageRef>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, ImageRef>());
 		q = new ReferenceQueue<ImageRef>();
 	}
 
@@ -106,7 +108,6 @@ public class AsyncImageLoader {
 	 */
 	private void cleanCache() {
 		ImageRef ref = null;
-		ref = (ImageRef) q.poll();
 		while ((ref = (ImageRef) q.poll()) != null) {
 			Log.e(TAG, "cleanCache--ref.url " + ref.key);
 			imageCache.remove(ref.key);
@@ -174,7 +175,7 @@ public class AsyncImageLoader {
 				@Override
 				public void run() {
 					// Past 20 entries the whole memory cache is dropped. This check runs on a pool
-					// thread and does not synchronize with UI-thread reads of imageCache.
+					// thread; imageCache is a synchronized map, so UI-thread reads stay safe.
 					if (imageCache.size() > 20) {
 						clearCache();
 					}
@@ -641,8 +642,7 @@ public class AsyncImageLoader {
 			inputStream = (InputStream) L_url.getContent();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
-			// ALPHA_8 keeps only the alpha channel.
-			options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
@@ -681,9 +681,9 @@ public class AsyncImageLoader {
 			int scalex = realWidth / width;
 			int scaley = realHeight / height;
 			int zoomValue = 1;
-			// A factor is taken only when the two ratios differ and the smaller one is above 1,
-			// e.g. 6 and 3 give 6. Equal ratios, like 4 and 4, leave zoomValue at 1.
-			if (scalex > scaley && scaley > 1) {
+			// A factor is taken only when the smaller ratio is above 1, e.g. 6 and 3 give 6 and
+			// 4 and 4 give 4.
+			if (scalex >= scaley && scaley > 1) {
 				zoomValue = scalex;
 			}
 			if (scaley > scalex && scalex > 1) {

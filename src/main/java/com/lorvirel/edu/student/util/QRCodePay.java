@@ -253,6 +253,7 @@ public class QRCodePay {
 						LogUtils.i("QR Status onSuccess==" + arg0.result);
 						String payStatus = arg0.result;
 						if (TextUtils.isEmpty(payStatus)) {
+							handler.sendEmptyMessage(MESSAGE_FALID);
 							return;
 						}
 						qrcodeStatus = JSONObject.parseObject(payStatus,
@@ -301,6 +302,10 @@ public class QRCodePay {
 							LogUtils.i("正在支付中，请稍后……");	
 							GlobalMethod.showProgressDialog(con, handler,
 									con.getString(R.string.please_wait_pay));							
+							if (isClickPayButton) {
+								isClickPayButton = false;
+								isStopQuery = false;
+							}
 						}
 					}else if(WAIT_SCAN_CODE.equals(qrcodeStatus.qrcodeStatus)){
 						if(isClickPayButton){

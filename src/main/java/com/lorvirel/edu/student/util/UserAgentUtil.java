@@ -97,10 +97,10 @@ public class UserAgentUtil {
 						e.printStackTrace();
 					}
 					countHuanId++;
-					// The recursive call may call the listener itself. This frame then checks the
-					// same static state again, so the listener can fire more than once for one
-					// call.
+					// The recursive call calls the listener itself when it is due, so this frame
+					// returns without calling it again.
 					getUserAgentFor3(mContext,userIdListener);
+					return;
 				}		
 			}
 		}
@@ -176,7 +176,7 @@ public class UserAgentUtil {
 		
 		// If neither branch appends anything, "" is returned, and the caller treats that as a
 		// failure.
-		if (islogin !="1") {// 设备处于登录状态
+		if ("1".equals(islogin)) {// 设备处于登录状态
 			if (Current_ua_mode == UA_MODE1) {
 				UserAgent.append("#");
 				UserAgent.append(devModel + "/" + Build.VERSION.SDK + "(");
@@ -200,7 +200,7 @@ public class UserAgentUtil {
 				UserAgent.append(huanId + "," + userToken + ")");
 				Log.d(TAG, "设备正常登陆");
 			}
-		} else if(isactive=="1"){// 设备未登录但已经绑定
+		} else if("1".equals(isactive)){// 设备未登录但已经绑定
 				if (Current_ua_mode == UA_MODE1) {
 					UserAgent.append("#");
 					UserAgent.append(devModel + "/" + Build.VERSION.SDK + "(");

@@ -2,7 +2,9 @@ package com.lorvirel.edu.student.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.lorvirel.edu.student.bean.HistoryJson;
@@ -29,6 +31,15 @@ public class HistoryJsonProviderTest {
 		assertEquals("{\"v\":2}", kept.getResultJson());
 		assertEquals(1, provider.deleteByRequestUrl("http://a/x?p=2"));
 		assertNull(provider.getHistoryJsonByRequestUrl("http://a/x?p=2"));
+	}
+
+	@Test
+	public void aWriteLeavesAnOpenCursorReadable() {
+		provider.insertHistoryJson("http://a/x?p=1", "{\"v\":1}");
+		Cursor cursor = provider.query(Provider.HistoryJsonColumns.CONTENT_URI, null, null, null, null);
+		provider.insertHistoryJson("http://a/x?p=2", "{\"v\":2}");
+		assertTrue(cursor.moveToFirst());
+		cursor.close();
 	}
 
 	@Test(expected = IllegalArgumentException.class)
