@@ -31,12 +31,14 @@ import android.widget.TextView;
 import dalvik.system.VMRuntime;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import tv.huan.sdk.ad.interior.javabean.AdRequest;
 import tv.huan.sdk.ad.interior.javabean.AdRequest.ErrorCode;
@@ -150,8 +152,8 @@ public class AdManager {
 	/* 判断广告数据是否下载且将要显示一个gif图片 */
 	private Boolean isOrNotGif = false;
 	private byte[] array;
-	private WeakReference<Drawable> drawable;
-	private WeakReference<Bitmap> bm;
+	private AtomicReference<Drawable> drawable;
+	private AtomicReference<Bitmap> bm;
 	private AdServerConnectionTask mAdTask = null;
 	private AdView adView;
 	private VideoDialog vd = null;
@@ -284,13 +286,11 @@ public class AdManager {
 
 	/**
 	 * Reads the app key from the manifest meta-data HUAN_AD_MY_APP_KEY. pattern is set to true
-	 * before any check, so a failed first attempt is never retried; the next call returns true
-	 * without a SysConfig.
+	 * once the SysConfig is made, so a failed attempt is tried again on the next call.
 	 */
 	public synchronized final boolean onLoadConfig() {
 		synchronized (AdView.mylock) {
 			if (!pattern) {
-				pattern = true;
 				ApplicationInfo appInfo = null;
 				Activity mContext = getActivity();
 				if (mContext == null) {
@@ -321,6 +321,7 @@ public class AdManager {
 				}
 				String app_id = appIdKey.toString();
 				sc = new SysConfig(mActivityRef.get(), app_id, "");
+				pattern = true;
 				getdevicesinfo(mContext);
 				/**
 				 * 判断是否安装权限
@@ -400,7 +401,7 @@ public class AdManager {
 				.getApplicationCacheDirectory(getActivity()));
 		if (bm != null) {
 			if (bm.get() != null) {
-				if (bm.get().isRecycled()) {
+				if (!bm.get().isRecycled()) {
 					bm.get().recycle();
 				}
 			}
@@ -421,7 +422,7 @@ public class AdManager {
 		if (mAdType == AdType.VIDEO_ADS && vd != null && vd.isShowing()) {
 			vd.dismiss();
 		}
-		if (activity.isFinishing() || !AdsUtils.isRootActivity(activity)) {
+		if (activity == null || activity.isFinishing() || !AdsUtils.isRootActivity(activity)) {
 			AdsLog.errorLog("The AD showed page has been shut down !");
 		} else {
 			if (mErrorCode != null) {
@@ -434,7 +435,7 @@ public class AdManager {
 
 	public synchronized void notifyAdReceived() {
 		Activity activity = getActivity();
-		if (activity.isFinishing() || !AdsUtils.isRootActivity(activity)) {
+		if (activity == null || activity.isFinishing() || !AdsUtils.isRootActivity(activity)) {
 			AdsLog.errorLog("In the refresh the AD showed that when advertising has been shut down the page!");
 		} else {
 			createView(adView);
@@ -533,12 +534,10 @@ public class AdManager {
 	}
 
 	private final void uploadPVLog() {
-		synchronized (AdView.mylock) {
-			new AdsUploadPVLog.Builder(mAdsInformation.getSpotPvm(), this)
-					.build();
-			new AdsUploadPVLog.Builder(mAdsInformation.getSpotPvtpm(), this)
-					.build();
-		}
+		new AdsUploadPVLog.Builder(mAdsInformation.getSpotPvm(), this)
+				.build();
+		new AdsUploadPVLog.Builder(mAdsInformation.getSpotPvtpm(), this)
+				.build();
 	}
 
 	public Boolean getIsOrNotGif() {
@@ -662,7 +661,7 @@ public class AdManager {
 					public void run() {
 						System.gc();
 						if (drawable != null) {
-							drawable.clear();
+							drawable.set(null);
 							drawable = null;
 						}
 					}
@@ -687,7 +686,7 @@ public class AdManager {
 					public void run() {
 						System.gc();
 						if (drawable != null) {
-							drawable.clear();
+							drawable.set(null);
 							drawable = null;
 						}
 					}
@@ -948,10 +947,8 @@ public class AdManager {
 						if (stream == null) {
 							throw new Exception();
 						}
-						// Only a WeakReference keeps the drawable, so the garbage collector may
-						// clear it before REFRESH_VIEW_UI is handled. showAdView treats a cleared
-						// reference as INTERNAL_ERROR.
-						drawable = new WeakReference<Drawable>(
+						// The drawable is held until showAdView has applied it.
+						drawable = new AtomicReference<Drawable>(
 								Drawable.createFromStream(
 										new FlushedInputStream(stream),
 										"background.jpg"));
@@ -979,7 +976,7 @@ public class AdManager {
 						if (inStream == null) {
 							throw new Exception();
 						}
-						drawable = new WeakReference<Drawable>(
+						drawable = new AtomicReference<Drawable>(
 								Drawable.createFromStream(
 										new FlushedInputStream(inStream),
 										"background.jpg"));
@@ -1020,33 +1017,30 @@ public class AdManager {
 						int offset;
 						FileOutputStream fileOutput = new FileOutputStream(
 								fileOutputPath);
-						// The whole response is copied to the cache file first. That leaves the
-						// stream at its end, so the GIF branch below reads from an exhausted
-						// stream.
+						// The whole response is copied to the cache file first, so the GIF branch
+						// below reads its bytes back from that file.
 						while ((offset = in.read(buffer, 0, 1024)) != -1) {
 							fileOutput.write(buffer, 0, offset);
 						}
 						fileOutput.close();
 						if (isOrNotGif) {
-							array = AdsUtils.streamToBytes(in);
+							FileInputStream gifInput = new FileInputStream(fileOutputPath);
+							array = AdsUtils.streamToBytes(gifInput);
+							gifInput.close();
 						} else {
-							// The bitmap is held only through a WeakReference, so it can be
-							// collected before showAdView runs; showAdView checks bm.get() and
-							// reports failure in that case.
-							bm = new WeakReference<Bitmap>(
+							bm = new AtomicReference<Bitmap>(
 									BitmapFactory.decodeFile(fileOutputPath));
 							if (bm.get() == null) {
 								File file = new File(fileOutputPath);
 								if (file.exists()) {
-									bm = new WeakReference<Bitmap>(
+									bm = new AtomicReference<Bitmap>(
 											BitmapFactory
 													.decodeFile(fileOutputPath));
 								}
 							}
 						}
-						// The GIF path never assigns bm, so on a first load bm is still null here
-						// and the catch below reports INTERNAL_ERROR.
-						if (bm.get() != null) {
+						// A GIF is checked by its bytes, since the GIF path never assigns bm.
+						if (isOrNotGif ? array.length > 0 : bm.get() != null) {
 							File file = new File(fileOutputPath);
 							if (file.exists()) {
 								file.delete();

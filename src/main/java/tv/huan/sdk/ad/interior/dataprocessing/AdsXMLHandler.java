@@ -251,17 +251,17 @@ public class AdsXMLHandler extends DefaultHandler {
 	 * @return the ordinal of the matching AdClickType
 	 */
 	private int toClickType(String sClickAction){
-		// Codes are case-insensitive, e.g. "p" maps to LAUNCH_BROWSER; unknown codes map to
-		// NO_ACTION, and null throws.
-		if(sClickAction.equalsIgnoreCase("P")){
+		// Codes are case-insensitive, e.g. "p" maps to LAUNCH_BROWSER; unknown codes and null map
+		// to NO_ACTION.
+		if("P".equalsIgnoreCase(sClickAction)){
 			return AdManager.AdClickType.LAUNCH_BROWSER.ordinal();
-		}else if (sClickAction.equalsIgnoreCase("D")) {
+		}else if ("D".equalsIgnoreCase(sClickAction)) {
 			return AdManager.AdClickType.INSTALL_APPLICATION.ordinal();
-		}else if (sClickAction.equalsIgnoreCase("B")) {
+		}else if ("B".equalsIgnoreCase(sClickAction)) {
 			return AdManager.AdClickType.ENLARGE_IMGAE.ordinal();
-		}else if (sClickAction.equalsIgnoreCase("S")) {
+		}else if ("S".equalsIgnoreCase(sClickAction)) {
 			return AdManager.AdClickType.LAUNCH_APPLICATION.ordinal();
-		}else if (sClickAction.equalsIgnoreCase("M")) {
+		}else if ("M".equalsIgnoreCase(sClickAction)) {
 			return AdManager.AdClickType.PLAY_VIDEO.ordinal();
 		}
 		
