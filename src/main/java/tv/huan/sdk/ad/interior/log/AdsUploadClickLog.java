@@ -17,15 +17,16 @@ import tv.huan.sdk.ad.interior.view.AdView;
 public final class AdsUploadClickLog {
 
 	/**
-	 * Static, so each new Builder replaces the manager used by every pending upload.
+	 * The manager of this upload's Builder.
 	 */
-	private static AdManager adManager = null;
+	private AdManager adManager = null;
 	private String mRequestString = null;
 
 	/**
 	 * The upload thread starts only when a request string was built; a null url sends nothing.
 	 */
 	private AdsUploadClickLog(Builder builder) {
+		adManager = builder.adm;
 		if (createRequestString(builder)) {
 			new Thread(new Connection()).start();
 		}
@@ -57,10 +58,11 @@ public final class AdsUploadClickLog {
 	public static class Builder {
 
 		private String pvurl = null;
+		private AdManager adm = null;
 
 		public Builder(String url, AdManager adm) {
 			this.pvurl = url;// Add to RequestUrl
-			adManager = adm;
+			this.adm = adm;
 		}
 
 		public AdsUploadClickLog build() {

@@ -2,6 +2,8 @@ package tv.huan.sdk.ad.interior.log;
 
 import android.app.Activity;
 
+import java.util.List;
+
 import tv.huan.sdk.ad.interior.dataprocessing.AdManager;
 import tv.huan.sdk.ad.interior.javabean.AdRequest;
 import tv.huan.sdk.ad.interior.network.HttpConnection;
@@ -14,7 +16,7 @@ import tv.huan.sdk.ad.interior.view.AdView;
  */
 public final class AdsUploadPVLog {
 
-	private static AdManager adManager = null;
+	private AdManager adManager = null;
 	private String mRequestString = null;
 	private AdRequest.ErrorCode mErrorCode;
 
@@ -22,7 +24,7 @@ public final class AdsUploadPVLog {
 	 * Starts the upload thread only when a request string was built from a non-null url.
 	 */
 	private AdsUploadPVLog(Builder builder) {
-
+		adManager = builder.adm;
 		if (createRequestString(builder)) {
 			new Thread(new Connection()).start();
 		}
@@ -57,10 +59,11 @@ public final class AdsUploadPVLog {
 	public static class Builder {
 
 		private String pvurl = null;
+		private AdManager adm = null;
 
 		public Builder(String url, AdManager adm) {
 			this.pvurl = url;// Add to RequestUrl
-			adManager = adm;
+			this.adm = adm;
 
 		}
 
@@ -79,7 +82,7 @@ public final class AdsUploadPVLog {
 
 					Activity mActivity = adManager.getActivity();
 					if (mActivity != null) {
-						String cookie = "";
+						List<String> cookie = null;
 
 						// The cookie returned by the request is stored against the same request
 						// url.

@@ -90,7 +90,8 @@ public class HttpConnection {
             httpConnection.addRequestProperty("Accept", "application/xml,application/xhtml");
             httpConnection.addRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
             httpConnection.addRequestProperty("Accept-Charset", "GBK,utf-8;q=0.7,*;q=0.3");
-            httpConnection.setDoOutput(true);
+            // No body is sent, so output stays off and the request goes out as a GET.
+            httpConnection.setDoOutput(false);
             httpConnection.setDoInput(true);
             httpConnection.setUseCaches(false);
             // Both connect and read are capped at 10 s; exceeding either throws
@@ -157,7 +158,7 @@ public class HttpConnection {
         httpConnection.addRequestProperty("Accept", "application/xml,application/xhtml");
         httpConnection.addRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
         httpConnection.addRequestProperty("Accept-Charset", "GBK,utf-8;q=0.7,*;q=0.3");
-        httpConnection.setDoOutput(true);
+        httpConnection.setDoOutput(false);
         httpConnection.setDoInput(true);
         httpConnection.setUseCaches(false);
         httpConnection.setConnectTimeout(10 * 1000);

@@ -293,11 +293,11 @@ public class AdsUtils {
 							if (i == 0) {
 								cv.put("COOKIENAME", str1[0]);
 								cv.put("COOKIEVALUE", str1[1]);
-							} else if (i == 1) {
+							} else if ("path".equalsIgnoreCase(str1[0].trim())) {
 								cv.put("COOKIEPATH", str1[1]);
-							} else if (i == 2) {
+							} else if ("domain".equalsIgnoreCase(str1[0].trim())) {
 								cv.put("COOKIEDOMAIN", str1[1]);
-							} else if (i == 3) {
+							} else if ("expires".equalsIgnoreCase(str1[0].trim())) {
 								cv.put("COOKIEEXPIRES", str1[1]);
 							}
 							cv.put("COOKIEREALM", cookierealm);
@@ -313,11 +313,11 @@ public class AdsUtils {
 							if (i == 0) {
 								cv.put("COOKIENAME", str1[0]);
 								cv.put("COOKIEVALUE", str1[1]);
-							} else if (i == 1) {
+							} else if ("path".equalsIgnoreCase(str1[0].trim())) {
 								cv.put("COOKIEPATH", str1[1]);
-							} else if (i == 2) {
+							} else if ("domain".equalsIgnoreCase(str1[0].trim())) {
 								cv.put("COOKIEDOMAIN", str1[1]);
-							} else if (i == 3) {
+							} else if ("expires".equalsIgnoreCase(str1[0].trim())) {
 								cv.put("COOKIEEXPIRES", str1[1]);
 							}
 							cv.put("COOKIEREALM", cookierealm);
@@ -357,6 +357,8 @@ public class AdsUtils {
 		}
 		if (c != null && c.moveToFirst()) {
 			found = true;
+		}
+		if (c != null) {
 			c.close();
 		}
 		return found;
@@ -438,7 +440,10 @@ public class AdsUtils {
 		Uri personUri = Uri
 				.parse("content://cn.huan.cookie.providers.personprovider/COOKIE");
 		ContentResolver cr = context.getContentResolver();
-		cr.update(personUri, cv, selection.toString(), selectionArgs);
+		// A cookie name new to the realm has no row to update, so it is inserted.
+		if (cr.update(personUri, cv, selection.toString(), selectionArgs) == 0) {
+			cr.insert(personUri, cv);
+		}
 		}
 	}
 

@@ -108,6 +108,7 @@ public class PopupWindowFactory {
 			iv = new ImageView(activity);
 			if (is != null) {
 				bm = BitmapFactory.decodeStream(is);
+				is.close();
 				iv.setImageBitmap(bm);
 			}
 			popupWindow = new PopupWindow(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);

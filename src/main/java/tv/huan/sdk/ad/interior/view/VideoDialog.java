@@ -158,6 +158,8 @@ public class VideoDialog extends Dialog {
 					vv.start();
 					
 					position = vv.getCurrentPosition();
+					// Each prepared video starts its countdown again, also on a dialog shown anew.
+					second = -1;
 	                myHandler.sendEmptyMessage(0);
 				}
 			});
@@ -182,9 +184,9 @@ public class VideoDialog extends Dialog {
 						dismiss();
 					}
 					onVideoCompletionListener.onCompletion();
-					// Returning false lets MediaPlayer also call the completion listener, so
-					// onCompletion may be called twice.
-					return false;
+					// Returning true tells MediaPlayer the error is handled, so it does not call
+					// the completion listener a second time.
+					return true;
 				}
 			});
 		}
@@ -197,6 +199,7 @@ public class VideoDialog extends Dialog {
 		// This flag is set on every dismiss, whether the video finished, failed or was closed
 		// early.
 		AdsUtils.isPlayerVideoAds = true;
+		myHandler.removeMessages(0);
 		if (vv != null) {
 			vv.stopPlayback();
 			vv.setDialogState(false, this);
