@@ -215,7 +215,8 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 				if (packages != null && !packages.isEmpty()) {
 					// Items of type "app" open the store's detail screen. All other items open a
 					// new detail page for that package.
-					if (packages.get(position).mediaProperty.equals("app")) {
+					if (packages.get(position).mediaProperty
+							.equals(ConstantUtil.Param.Value.MEDIA_PROPERTY_APP)) {
 						// 点击应用
 						if (GlobalMethod.isInstalledApp(mContext,
 								"com.tcl.appmarket2")) {
@@ -280,7 +281,8 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 		Bundle params = new Bundle();
 		params.putString(ConstantUtil.Param.Key.PID, packageId);
 		params.putString(ConstantUtil.Param.Key.HUAN_ID, eduId);
-		params.putString(ConstantUtil.Param.Key.MEDIA_PROPERTY, "movie");
+		params.putString(ConstantUtil.Param.Key.MEDIA_PROPERTY,
+				ConstantUtil.Param.Value.MEDIA_PROPERTY_MOVIE);
 		Log.i(TAG, "loadPackageById  url=="
 				+ ConstantUtil.Url.QUERY_PACKAGE_DETAILS_BY_PID + "?packageId="
 				+ packageId);
@@ -685,7 +687,8 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 		intent.putExtra("huanId", eduId);
 		intent.putExtra("pid", pkg.pid);
 		intent.putExtra("pname", pkg.pname);
-		intent.putExtra("clientCode", "student");
+		intent.putExtra("clientCode",
+				ConstantUtil.Param.Value.CLIENTCODE_STUDENT);
 		// 播放视频事件
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("name", pkg.pname);

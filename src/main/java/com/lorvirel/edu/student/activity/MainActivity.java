@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 		if (TextUtils.isEmpty(GlobalMethod.getPreferences(this, "welcomed"))) {
 			Intent welcomeIntent = new Intent();
 			welcomeIntent.setClassName(this, WelcomeActivity.class.getName());
-			welcomeIntent.putExtra("mainActivityUrl", MainActivity.class.getName());
+			welcomeIntent.putExtra(WelcomeActivity.MAIN_ACTIVITY_URL, MainActivity.class.getName());
 			startActivity(welcomeIntent);
 			GlobalMethod.savePreference(this, "welcomed", "welcomed");
 			this.finish();
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 			mContext = this;
 			GlobalMethod.addActivity(this);
 			GlobalMethod.initUpdateTagCollboratLogoIndext(mContext);
-			HuanEduUC.getInstance().initUserNotes(this, "student");
+			HuanEduUC.getInstance().initUserNotes(this, ConstantUtil.Param.Value.CLIENTCODE_STUDENT);
 			if(ConstantUtil.IS_CHECK_UPDATE){
 				checkAppUpdate();
 			}
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 			Bundle params = new Bundle();
 			params.putString(ConstantUtil.Param.Key.PID, "3395");
 			params.putString(ConstantUtil.Param.Key.HUAN_ID, eduId);
-			params.putString(ConstantUtil.Param.Key.MEDIA_PROPERTY, "movie");
+			params.putString(ConstantUtil.Param.Key.MEDIA_PROPERTY, ConstantUtil.Param.Value.MEDIA_PROPERTY_MOVIE);
 			Log.i(TAG, "loadPackageById  url==" + ConstantUtil.Url.HOST + ConstantUtil.Url.QUERY_PACKAGE_DETAILS_BY_PID + "?pid=3395&huanId=" + eduId);
 			AsyncTaskUtil.doGet(mContext, ConstantUtil.Url.HOST + ConstantUtil.Url.QUERY_PACKAGE_DETAILS_BY_PID, params, new Callback() {
 				@Override
@@ -626,7 +626,7 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 					File apkFile = new File(filePath);
 					installUpdateApk(apkFile);
 				} else {
-					Toast.makeText(mContext, "下载失败，请重新尝试下载。", 0).show();
+					Toast.makeText(mContext, "下载失败，请重新尝试下载。", Toast.LENGTH_SHORT).show();
 					downloadText.setText("下载失败，请尝试重新下载。");
 					downloadButton.setText("重新下载");
 					dialog.setCancelable(true);
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 		// download starts from zero instead of resuming a rejected archive.
 		if (f.exists() && !hasSameSignature(f)) {
 			LogUtils.e("安装失败！！！apk签名与当前应用不一致！！！！");
-			Toast.makeText(mContext, "安装失败！！！apk文件校验失败！！！！", 0).show();
+			Toast.makeText(mContext, "安装失败！！！apk文件校验失败！！！！", Toast.LENGTH_SHORT).show();
 			f.delete();
 		} else if (f.exists()) {
 			// The file is made world-readable and its folder traversable so the system installer
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 			try {
 				LogUtils.i("开始启动安装....");
 				Intent intent = new Intent();
-				intent.setAction(android.content.Intent.ACTION_VIEW);
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
@@ -663,11 +663,11 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtils.e("安装失败！！！启动安装时出错....");
-				Toast.makeText(mContext, "安装失败！！！系统不支持第三方安装APK！！", 0).show();
+				Toast.makeText(mContext, "安装失败！！！系统不支持第三方安装APK！！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			LogUtils.e("安装失败！！！apk文件不存在！！！！");
-			Toast.makeText(mContext, "安装失败！！！apk文件不存在！！！！", 0).show();
+			Toast.makeText(mContext, "安装失败！！！apk文件不存在！！！！", Toast.LENGTH_SHORT).show();
 		}
 		// The dialog is closed whether installation started, failed or was refused.
 		if (dialog != null && dialog.isShowing()) {

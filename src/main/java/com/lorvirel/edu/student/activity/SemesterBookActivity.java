@@ -590,7 +590,7 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 						switch (msg.what) {
 						// After a purchase succeeds, the list is reloaded so the new order state
 						// is shown. The current page and the grid positions are kept.
-						case 1000:    //  购买成功
+						case Pay.PAY_SUCCESS:    //  购买成功
 							loadData();
 							break;
 
