@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,13 +53,13 @@ public class BaseActivity extends Activity {
         }
     }
     protected void initNavItemWithHome() {
-        ((ImageButton) findViewById(R.id.home)).setOnClickListener(mNaviClickListener);
+        findViewById(R.id.home).setOnClickListener(mNaviClickListener);
         initNavItemExceptHome();
     }
 
     protected void initNavItemExceptHome() {
-        ((ImageButton) findViewById(R.id.semester_book)).setOnClickListener(mNaviClickListener);
-        ((ImageButton) findViewById(R.id.curriculums)).setOnClickListener(mNaviClickListener);
+        findViewById(R.id.semester_book).setOnClickListener(mNaviClickListener);
+        findViewById(R.id.curriculums).setOnClickListener(mNaviClickListener);
     }
 
     protected View.OnClickListener mNaviClickListener = new View.OnClickListener() {
@@ -98,7 +96,7 @@ public class BaseActivity extends Activity {
     protected void initCollaboratLogo() {
         // Not every layout has the logo view, so the level is set only when it exists.
         if (findViewById(R.id.collaborat_logo) != null) {
-            ((ImageView) findViewById(R.id.collaborat_logo)).getBackground().setLevel(ConstantUtil.COLLBORAT_LOGO_INDEXT);
+            findViewById(R.id.collaborat_logo).getBackground().setLevel(ConstantUtil.COLLBORAT_LOGO_INDEXT);
         }
     }
     @Override

@@ -10,9 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -24,7 +22,6 @@ import com.lorvirel.edu.student.util.AsyncTaskUtil;
 import com.lorvirel.edu.student.util.ConstantUtil;
 import com.lorvirel.edu.student.util.GlobalMethod;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,10 +73,10 @@ public class CurriculumActivity extends BaseActivity implements View.OnFocusChan
 
     private void init() {
         initNavItemWithHome();
-        ((ImageButton) findViewById(R.id.curriculums)).setClickable(false);
+        findViewById(R.id.curriculums).setClickable(false);
 
         BitmapDrawable d= new BitmapDrawable(GlobalMethod.readBitMap(mContext, R.drawable.course_bg));
-        ((RelativeLayout) findViewById(R.id.main_layout)).setBackgroundDrawable(d);
+        findViewById(R.id.main_layout).setBackgroundDrawable(d);
         
         pageTV1   = (TextView) findViewById(R.id.second_page1);
         pageTV2   = (TextView) findViewById(R.id.second_page2);
@@ -103,7 +100,7 @@ public class CurriculumActivity extends BaseActivity implements View.OnFocusChan
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext,DetailActivity.class);
-                intent.putExtra("historyPackage", (Serializable) packagePages.get(currentPage - 1).get(position));
+                intent.putExtra("historyPackage", packagePages.get(currentPage - 1).get(position));
                 // The flag is the first five characters of classid read as an integer. A shorter
                 // or non-numeric classid throws here.
                 int tempFlag = Integer.parseInt(packagePages.get(currentPage - 1).get(position).getClassid().substring(0, 5));
@@ -120,7 +117,7 @@ public class CurriculumActivity extends BaseActivity implements View.OnFocusChan
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext,DetailActivity.class);
                 // Grid 2 shows items 3-5 of the server page, so its positions are shifted by 3.
-                intent.putExtra("historyPackage", (Serializable) packagePages.get(currentPage - 1).get(position +3));
+                intent.putExtra("historyPackage", packagePages.get(currentPage - 1).get(position +3));
                 int tempFlag = Integer.parseInt(packagePages.get(currentPage - 1).get(position +3).getClassid().substring(0, 5));
                 intent.putExtra("classId", packagePages.get(currentPage - 1).get(position +3).classid);
                 intent.putExtra("keyId", packagePages.get(currentPage - 1).get(position +3).classkeyid);

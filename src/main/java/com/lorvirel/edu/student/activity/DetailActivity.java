@@ -642,9 +642,8 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private int getTotalPage(int totalNum) {
-		final int pageSize = videoListPageSize;
 		// Ceiling division, e.g. 25 items at 10 per page gives 3 pages, 20 gives 2 and 0 gives 0.
-		return (totalNum + pageSize - 1) / pageSize;
+		return (totalNum + videoListPageSize - 1) / videoListPageSize;
 	}
 
 	private void playVideo(int position) {

@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -159,7 +158,7 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 	private void init() {
 		initNavItemExceptHome();
 		BitmapDrawable d = new BitmapDrawable(GlobalMethod.readBitMap(mContext, R.drawable.index_bg));
-		((RelativeLayout) findViewById(R.id.main_layout)).setBackgroundDrawable(d);
+		findViewById(R.id.main_layout).setBackgroundDrawable(d);
 		String versionName = GlobalMethod.getVersionName(mContext);
 		((TextView) findViewById(R.id.main_version)).setText("V" + versionName);
 		btnMo = (ImageButton) findViewById(R.id.sync_mo);

@@ -15,9 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -116,10 +114,10 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 	 */
 	private void init() {
 		initNavItemWithHome();
-		((ImageButton)findViewById(R.id.semester_book)).setClickable(false);
+		findViewById(R.id.semester_book).setClickable(false);
 
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(GlobalMethod.readBitMap(mContext, R.drawable.semester_bg));	//  替换背景图
-		((RelativeLayout) findViewById(R.id.main_layout)).setBackgroundDrawable(bitmapDrawable);
+		findViewById(R.id.main_layout).setBackgroundDrawable(bitmapDrawable);
 
 	
 		pageTV1 = (TextView) findViewById(R.id.second_page1);
