@@ -120,11 +120,11 @@ public class BaseActivity extends Activity {
     public void clearGridViewSelectionInt(View v){
     	try { 
 	        Class cls = Class.forName("android.widget.GridView"); 
-	        Method[] flds = cls.getDeclaredMethods(); 
-	        for(Method f:flds){
-	        	if("setSelectionInt".equals(f.getName())){
-	        		f.setAccessible(true);
-	        		f.invoke(v, -1);
+	        Method[] methods = cls.getDeclaredMethods(); 
+	        for(Method method:methods){
+	        	if("setSelectionInt".equals(method.getName())){
+	        		method.setAccessible(true);
+	        		method.invoke(v, -1);
 	        	}
 	        } 
     	} catch (Exception e) { 
@@ -137,11 +137,11 @@ public class BaseActivity extends Activity {
     public void clearListViewSelectionInt(View v){
     	try { 
 	        Class cls = Class.forName("android.widget.ListView"); 
-	        Method[] flds = cls.getDeclaredMethods(); 
-	        for(Method f:flds){
-	        	if("setSelectionInt".equals(f.getName())){
-	        		f.setAccessible(true);
-	        		f.invoke(v, -1);
+	        Method[] methods = cls.getDeclaredMethods(); 
+	        for(Method method:methods){
+	        	if("setSelectionInt".equals(method.getName())){
+	        		method.setAccessible(true);
+	        		method.invoke(v, -1);
 	        	}
 	        } 
     	} catch (Exception e) { 

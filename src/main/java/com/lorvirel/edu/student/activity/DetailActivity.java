@@ -551,13 +551,13 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 
 	private boolean pageNext() {
 		if (videoArr != null && (!videoArr.isEmpty())) {
-			int temp = videoAdapter.getCurrentPage();
+			int pageBefore = videoAdapter.getCurrentPage();
 			videoAdapter.setCurrentPage(videoAdapter.getCurrentPage() + 1);
 			videoAdapter.notifyDataSetChanged();
 			pageInfo.setText(videoAdapter.getCurrentPage() + "/" + totalPage);
 			// Reports whether the adapter's page number actually changed. onKeyDown resets the
 			// selection to the first row only in that case.
-			if (temp != videoAdapter.getCurrentPage()) {
+			if (pageBefore != videoAdapter.getCurrentPage()) {
 				return true;
 			}
 		}
@@ -575,7 +575,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 	private void showDialogTobuy() {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View channelModeView = inflater.inflate(
+		View dialogView = inflater.inflate(
 				R.layout.dialog_common_hint,
 				null,false);
 		// Any dialog still showing is cancelled before the field is replaced by a new one.
@@ -583,14 +583,14 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 			dialog.cancel();
 		}
 		dialog = new Dialog(mContext, R.style.common_dialog);
-		dialog.setContentView(channelModeView);
-		TextView title = (TextView) channelModeView
+		dialog.setContentView(dialogView);
+		TextView title = (TextView) dialogView
 				.findViewById(R.id.dialog_common_hint_title);
-		TextView content = (TextView) channelModeView
+		TextView content = (TextView) dialogView
 				.findViewById(R.id.dialog_common_hint_content);
-		Button btnBuy = (Button) channelModeView
+		Button btnBuy = (Button) dialogView
 				.findViewById(R.id.dialog_common_hint_btn1);
-		Button btnCancel = (Button) channelModeView
+		Button btnCancel = (Button) dialogView
 				.findViewById(R.id.dialog_common_hint_btn2);
 
 		title.setText("收费节目");
@@ -649,31 +649,31 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 	private void playVideo(int position) {
 		Log.i(TAG, "playVideo...");
 		Intent intent = new Intent(mContext, EduPlayerActivity.class);
-		ArrayList<MediaBean> playlist1 = new ArrayList<MediaBean>();
+		ArrayList<MediaBean> playlist = new ArrayList<MediaBean>();
 		if (videoArr != null && !videoArr.isEmpty()) {
-			for (Video media : videoArr) {
-				MediaBean m1 = new MediaBean();
-				m1.name = media.getName();
-				if (media.getPlayType().equals("CDN")
-						&& (!TextUtils.isEmpty(media.getCdnAddress()))) {
-					m1.playUrl = ConstantUtil.Url.VIDEO_PLAY_HOST__CDN
-							+ media.getCdnAddress();
-					m1.urlType = 1;
+			for (Video video : videoArr) {
+				MediaBean mediaBean = new MediaBean();
+				mediaBean.name = video.getName();
+				if (video.getPlayType().equals("CDN")
+						&& (!TextUtils.isEmpty(video.getCdnAddress()))) {
+					mediaBean.playUrl = ConstantUtil.Url.VIDEO_PLAY_HOST__CDN
+							+ video.getCdnAddress();
+					mediaBean.urlType = 1;
 				} else {
-					m1.playUrl = ConstantUtil.Url.VIDEO_PLAY_HOST_TPS
-							+ media.getTpsId() + media.getFormat();
-					m1.urlType = 0;
+					mediaBean.playUrl = ConstantUtil.Url.VIDEO_PLAY_HOST_TPS
+							+ video.getTpsId() + video.getFormat();
+					mediaBean.urlType = 0;
 				}
-				m1.imageUrl = media.getPoster();
-				m1.id = String.valueOf(media.getMid());
+				mediaBean.imageUrl = video.getPoster();
+				mediaBean.id = String.valueOf(video.getMid());
 				// Every entry is marked as bought, since playback starts only when deal is "0".
-				m1.isBuy = "0";// 已购买的
-				playlist1.add(m1);
+				mediaBean.isBuy = "0";// 已购买的
+				playlist.add(mediaBean);
 			}
 		}
 
 		intent.putParcelableArrayListExtra("playList",
-				playlist1);
+				playlist);
 		intent.putExtra("playIndex", position);
 		intent.putExtra("isUploadHistory", true);
 		// The player receives versions 0 when the update tag contains "DOMY" and 2 otherwise.

@@ -403,27 +403,27 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 
 	private void showDialogExit(boolean isUpdating) {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View channelModeView = inflater.inflate(R.layout.dialog_common_hint, null);
+		View dialogView = inflater.inflate(R.layout.dialog_common_hint, null);
 		// Only one dialog is kept in the dialog field; any dialog already showing is cancelled
 		// before it is replaced.
 		if (dialog != null && dialog.isShowing()) {
 			dialog.cancel();
 		}
 		dialog = new Dialog(mContext, R.style.common_dialog);
-		dialog.setContentView(channelModeView);
-		TextView title = (TextView) channelModeView.findViewById(R.id.dialog_common_hint_title);
-		TextView content = (TextView) channelModeView.findViewById(R.id.dialog_common_hint_content);
-		Button btnBuy = (Button) channelModeView.findViewById(R.id.dialog_common_hint_btn1);
-		Button btnCancel = (Button) channelModeView.findViewById(R.id.dialog_common_hint_btn2);
+		dialog.setContentView(dialogView);
+		TextView title = (TextView) dialogView.findViewById(R.id.dialog_common_hint_title);
+		TextView content = (TextView) dialogView.findViewById(R.id.dialog_common_hint_content);
+		Button btnConfirm = (Button) dialogView.findViewById(R.id.dialog_common_hint_btn1);
+		Button btnCancel = (Button) dialogView.findViewById(R.id.dialog_common_hint_btn2);
 		title.setText("温馨提示");
 		if (isUpdating) {
 			content.setText("当前应用程序正在为您下载更新包，退出应用程序将会取消更新下载！您确定继续退出本应用程序？");
-			btnBuy.setText("确  定");
+			btnConfirm.setText("确  定");
 			btnCancel.setText("返  回");
 		} else {
 			content.setText("亲，真的要走么？再看会儿吧！");
 			content.setMinLines(2);
-			btnBuy.setText("稍后再来");
+			btnConfirm.setText("稍后再来");
 			btnCancel.setText("再看会儿");
 		}
 		btnCancel.setOnClickListener(new OnClickListener() {
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 				}
 			}
 		});
-		btnBuy.setOnClickListener(new OnClickListener() {
+		btnConfirm.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -477,20 +477,20 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 	// --------------------------------------------------------------------------------------------
 	private void showUpdateDialog(final MyApkInfo apkInfo) {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View channelModeView = inflater.inflate(R.layout.dialog_common_hint, null);
+		View dialogView = inflater.inflate(R.layout.dialog_common_hint, null);
 		if (dialog != null && dialog.isShowing()) {
 			dialog.cancel();
 		}
 		dialog = new Dialog(mContext, R.style.common_dialog);
-		dialog.setContentView(channelModeView);
-		TextView title = (TextView) channelModeView.findViewById(R.id.dialog_common_hint_title);
-		TextView content = (TextView) channelModeView.findViewById(R.id.dialog_common_hint_content);
-		Button btnBuy = (Button) channelModeView.findViewById(R.id.dialog_common_hint_btn1);
-		Button btnCancel = (Button) channelModeView.findViewById(R.id.dialog_common_hint_btn2);
+		dialog.setContentView(dialogView);
+		TextView title = (TextView) dialogView.findViewById(R.id.dialog_common_hint_title);
+		TextView content = (TextView) dialogView.findViewById(R.id.dialog_common_hint_content);
+		Button btnConfirm = (Button) dialogView.findViewById(R.id.dialog_common_hint_btn1);
+		Button btnCancel = (Button) dialogView.findViewById(R.id.dialog_common_hint_btn2);
 		title.setText("升级提示");
 		content.setText("发现新版本V" + apkInfo.getVersionName() + " ,主要更新内容：" + apkInfo.getUpdteContent() + ",您现在是否需要更新升级？");
 		content.setMinLines(2);
-		btnBuy.setText("立即升级");
+		btnConfirm.setText("立即升级");
 		btnCancel.setText("稍后提醒");
 		btnCancel.setOnClickListener(new OnClickListener() {
 
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 				}
 			}
 		});
-		btnBuy.setOnClickListener(new OnClickListener() {
+		btnConfirm.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 		/**
 		 * This is true after screen-off and false after screen-on; it starts false.
 		 */
-		public boolean isACTION_SCREEN = false;
+		public boolean isScreenOff = false;
 
 		private Activity mActivity = null;
 
@@ -723,10 +723,10 @@ public class MainActivity extends BaseActivity implements OnFocusChangeListener,
 			if (action.equals(Intent.ACTION_SCREEN_ON)) {
 
 				Log.i(TAG, "屏幕解锁广播...");
-				isACTION_SCREEN = false;
+				isScreenOff = false;
 			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
 				Log.i(TAG, "屏幕加锁广播...");
-				isACTION_SCREEN = true;
+				isScreenOff = true;
 			}
 		}
 

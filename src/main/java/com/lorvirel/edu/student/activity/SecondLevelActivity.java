@@ -49,7 +49,7 @@ public class SecondLevelActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout mainView;
     private int keyId;
     private String classId;
-    private int lastClickPostion = -1;
+    private int lastClickPosition = -1;
     private Activity mContext;
     private String className;
     int unit;
@@ -235,7 +235,7 @@ public class SecondLevelActivity extends BaseActivity implements View.OnClickLis
                             ll_isEmpty2.setVisibility(View.VISIBLE);
                             return;
                         }
-                        createTabBtton();
+                        createTabButtons();
                         GlobalMethod.cancelProgressDialog();
                         Log.i(TAG, "intent get extra classId=="+getIntent().getStringExtra("classId"));
                         // When the caller passes a classId, the matching tab is opened; if no type
@@ -262,7 +262,7 @@ public class SecondLevelActivity extends BaseActivity implements View.OnClickLis
     /**
      * 创建Tab按钮
      */
-    private void createTabBtton() {
+    private void createTabButtons() {
         for (int i = 0; i < types.size(); i++) {
             Button button = (Button) LayoutInflater.from(this).inflate(
                     R.layout.tab_button_layout, null);
@@ -385,7 +385,7 @@ public class SecondLevelActivity extends BaseActivity implements View.OnClickLis
         int i = v.getId();
         Button but = (Button) v;
         // Clicking the tab that is already selected does nothing, so the list is not reloaded.
-        if (i == lastClickPostion) {
+        if (i == lastClickPosition) {
             return;
         }
         but.setTextAppearance(mContext, R.style.textBold);
@@ -396,10 +396,10 @@ public class SecondLevelActivity extends BaseActivity implements View.OnClickLis
         Log.i(TAG, "font_large==="+getResources()
                 .getDimension(R.dimen.font_large)/density);
         but.setSelected(true);
-        // The previous tab is restored before lastClickPostion is overwritten, because
-        // cacelLastSelected reads the old index.
-        cacelLastSelected();
-        lastClickPostion = i;
+        // The previous tab is restored before lastClickPosition is overwritten, because
+        // cancelLastSelected reads the old index.
+        cancelLastSelected();
+        lastClickPosition = i;
         classId = types.get(i).getId();
         keyId = types.get(i).getKeyid();
         className = types.get(i).getName();
@@ -412,9 +412,9 @@ public class SecondLevelActivity extends BaseActivity implements View.OnClickLis
     /**
      * 将上次选中Button恢复状态
      */
-    private void cacelLastSelected() {
-        if (lastClickPostion != -1) {
-            Button lastBut = tabs.get(lastClickPostion);
+    private void cancelLastSelected() {
+        if (lastClickPosition != -1) {
+            Button lastBut = tabs.get(lastClickPosition);
             lastBut.setSelected(false);
             lastBut.setTextAppearance(mContext, R.style.textNormal);
             lastBut.setTextSize(unit, (getResources()

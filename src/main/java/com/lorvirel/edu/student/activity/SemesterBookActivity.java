@@ -143,7 +143,7 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 
 				// Converts a position in the first grid to an index in goodsList. On page 2,
 				// position 1 is index (2 - 1) * 6 + 1 = 7.
-				mGridViewItemClick((currentPage - 1) * 6 + position);
+				onGridItemClick((currentPage - 1) * 6 + position);
 			}
 		});
 
@@ -175,7 +175,7 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 				// A page holds six goods: the first three go to mGridView1 and the next three to
 				// mGridView2, so a position in this grid is offset by three within the page. On
 				// page 2, position 1 here is list index 6 + 1 + 3 = 10.
-				mGridViewItemClick((currentPage - 1) * 6 + position + 3);
+				onGridItemClick((currentPage - 1) * 6 + position + 3);
 			}
 		});
 
@@ -200,7 +200,7 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 	}
 	
 	
-	private void mGridViewItemClick(final int position){
+	private void onGridItemClick(final int position){
 		if (ConstantUtil.IS_STOP_PAY) {
 			showPopupTemporarilyClosed();
 		} else {
@@ -255,11 +255,11 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 		//  屏蔽支付
 		LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		View channelModeView = inflater.inflate(R.layout.dialog_common_hint, null);
-		((TextView)channelModeView.findViewById(R.id.dialog_common_hint_title)).setText("温馨提示");
-		((TextView)channelModeView.findViewById(R.id.dialog_common_hint_content)).setText("对不起暂时无法支付,支付系统正在完善中...敬请期待！");
-		Button btn2 = (Button)channelModeView.findViewById(R.id.dialog_common_hint_btn2);
-		Button btn1 = (Button)channelModeView.findViewById(R.id.dialog_common_hint_btn1);
+		View dialogView = inflater.inflate(R.layout.dialog_common_hint, null);
+		((TextView)dialogView.findViewById(R.id.dialog_common_hint_title)).setText("温馨提示");
+		((TextView)dialogView.findViewById(R.id.dialog_common_hint_content)).setText("对不起暂时无法支付,支付系统正在完善中...敬请期待！");
+		Button btn2 = (Button)dialogView.findViewById(R.id.dialog_common_hint_btn2);
+		Button btn1 = (Button)dialogView.findViewById(R.id.dialog_common_hint_btn1);
 		btn2.setVisibility(View.GONE);
 		btn1.setText("返  回");
 		// Any earlier hint dialog is closed before a new one is created, so repeated clicks do not
@@ -271,7 +271,7 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 		myDialog.show();
 		// The custom content is set after show(). The layout below relies on this order, with the
 		// dialog already shown before its content view is replaced.
-		myDialog.setContentView(channelModeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		myDialog.setContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		btn1.setOnClickListener(new View.OnClickListener() {
 			
@@ -323,9 +323,9 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 								// The saved positions are copied here and put back after the
 								// adapters are replaced, because resetting the grids can fire the
 								// selection and focus listeners, which overwrite both positions.
-								int tempmGridView1Position = mGridView1Position;
-								int tempmGridView2Position = mGridView2Position;
-								Log.d(TAG, "tempmGridView1Position=="+tempmGridView1Position+"  tempmGridView2Position=="+tempmGridView2Position);
+								int savedGridView1Position = mGridView1Position;
+								int savedGridView2Position = mGridView2Position;
+								Log.d(TAG, "savedGridView1Position=="+savedGridView1Position+"  savedGridView2Position=="+savedGridView2Position);
 								
 								mGridView1.setAdapter(new SemesterBookAdapter(mContext, packageSize > 3 ? goodsList.subList(0, 3) : goodsList));
 								mGridView1.setVisibility(View.VISIBLE);
@@ -354,9 +354,9 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 									pageTV2.setVisibility(View.GONE);
 								}
 								
-								Log.d(TAG, "tempmGridView1Position=="+tempmGridView1Position+"  tempmGridView2Position=="+tempmGridView2Position);
-								mGridView1Position = tempmGridView1Position;
-				                mGridView2Position = tempmGridView2Position;
+								Log.d(TAG, "savedGridView1Position=="+savedGridView1Position+"  savedGridView2Position=="+savedGridView2Position);
+								mGridView1Position = savedGridView1Position;
+				                mGridView2Position = savedGridView2Position;
 							} else {
 								nextPage(currentPage);
 							}
@@ -478,12 +478,12 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 		
 		Log.d(TAG, "nextPage.."+"i="+i);
 		
-		int end1 = (i- 1) * 6;
-		int endThree = end1+3;
-		// For 7 goods on page 2, end1 is 6 and endThree would be 9, so it is clamped to 7 and only
+		int start = (i- 1) * 6;
+		int end1 = start+3;
+		// For 7 goods on page 2, start is 6 and end1 would be 9, so it is clamped to 7 and only
 		// the first grid is shown.
-		if(endThree >= goodsList.size()){
-			endThree = goodsList.size();
+		if(end1 >= goodsList.size()){
+			end1 = goodsList.size();
 			pageTV2.setVisibility(View.GONE);
 		}else{
 			int end2 = (i- 1) * 6+6;
@@ -495,7 +495,7 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 			clearGridViewSelectionInt(mGridView2);
 		}
 	
-		mGridView1.setAdapter(new SemesterBookAdapter(mContext, goodsList.subList(end1, endThree)));
+		mGridView1.setAdapter(new SemesterBookAdapter(mContext, goodsList.subList(start, end1)));
 		mGridView1.setVisibility(View.VISIBLE);
 		mGridView1.requestFocus();
 		clearGridViewSelectionInt(mGridView1);
@@ -563,15 +563,15 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 
 	
 	
-	private void connectPay(int mPosition) {
+	private void connectPay(int position) {
 		
-		Log.i(TAG, "connectPay...mPosition="+mPosition+"  goodsList.size()-1="+(goodsList.size()-1));
+		Log.i(TAG, "connectPay...position="+position+"  goodsList.size()-1="+(goodsList.size()-1));
 
 		// Guards against a position past the end of the list, for example a stale index after the
 		// list has been reloaded.
-		if (mPosition <= goodsList.size() - 1) {
+		if (position <= goodsList.size() - 1) {
 			
-			final SemesterBook semester = goodsList.get(mPosition);
+			final SemesterBook semester = goodsList.get(position);
 
 			if (semester != null) {
 				

@@ -87,20 +87,20 @@ public class UsercenterActivity extends BaseActivity implements
 		// TabActivity.
 		mTabHost.setup();
 		/** 设置精品应用Tab. */
-		View ls_view_l = LayoutInflater.from(mContext).inflate(
+		View appTabIndicator = LayoutInflater.from(mContext).inflate(
 				R.layout.activity_umeng_ads_tab_indicator, null);
-		((TextView) ls_view_l.findViewById(R.id.umeng_example_tab_text))
+		((TextView) appTabIndicator.findViewById(R.id.umeng_example_tab_text))
 				.setText("精品应用");
 		/** 设置热门应用Tab. */
-		View ls_view_r = LayoutInflater.from(mContext).inflate(
+		View webTabIndicator = LayoutInflater.from(mContext).inflate(
 				R.layout.activity_umeng_ads_tab_indicator, null);
-		((TextView) ls_view_r.findViewById(R.id.umeng_example_tab_text))
+		((TextView) webTabIndicator.findViewById(R.id.umeng_example_tab_text))
 				.setText("热门应用");
 		// Tab ids are the TAB_APP and TAB_WEB constants, which onTabChanged compares against;
 		// renaming one breaks the background switch.
-		mTabHost.addTab(mTabHost.newTabSpec(TAB_APP).setIndicator(ls_view_l)
+		mTabHost.addTab(mTabHost.newTabSpec(TAB_APP).setIndicator(appTabIndicator)
 				.setContent(R.id.list_1));
-		mTabHost.addTab(mTabHost.newTabSpec(TAB_WEB).setIndicator(ls_view_r)
+		mTabHost.addTab(mTabHost.newTabSpec(TAB_WEB).setIndicator(webTabIndicator)
 				.setContent(R.id.list_2));
 	}
 

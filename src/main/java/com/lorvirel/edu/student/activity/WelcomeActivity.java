@@ -17,7 +17,7 @@ public class WelcomeActivity extends BaseActivity {
      * left.
      */
     public static final String MAIN_ACTIVITY_URL = "mainActivityUrl";
-    private String mMainActivityUul;
+    private String mMainActivityUrl;
     private static final String TAG=WelcomeActivity.class.getSimpleName();
 
     @Override
@@ -28,7 +28,7 @@ public class WelcomeActivity extends BaseActivity {
         // Without this extra the page finishes at once. finish() does not return early, so the
         // layout below is still set.
         if(i!=null&&i.hasExtra(MAIN_ACTIVITY_URL)){
-            mMainActivityUul=i.getStringExtra(MAIN_ACTIVITY_URL);
+            mMainActivityUrl=i.getStringExtra(MAIN_ACTIVITY_URL);
         }else{
             finish();
         }
@@ -55,7 +55,7 @@ public class WelcomeActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 Intent i = new Intent();
                 // The class name is resolved against this app's own package context.
-                i.setClassName(this, mMainActivityUul);
+                i.setClassName(this, mMainActivityUrl);
                 startActivity(i);
                 finish();
                 b = true;
