@@ -27,10 +27,10 @@ public class PackageAdapter extends BaseAdapter {
     private boolean isRecomm = false;
     private Context mContext;
 
-    public PackageAdapter(Context context, List<Package> list, boolean b) {
+    public PackageAdapter(Context context, List<Package> list, boolean isRecomm) {
         this.mInflater = LayoutInflater.from(context);
         this.packages = list;
-        isRecomm = b;
+        this.isRecomm = isRecomm;
         this.mContext = context;
     }
 
@@ -81,7 +81,7 @@ public class PackageAdapter extends BaseAdapter {
         holder.title.setText(pack.pname);
 
         // The app badge wins over the free badge. mediaProperty must be non-null here.
-        if (pack.mediaProperty.equals("app")) {
+        if (pack.mediaProperty.equals(ConstantUtil.Param.Value.MEDIA_PROPERTY_APP)) {
             holder.app.setVisibility(View.VISIBLE);
         } else if (TextUtils.isEmpty(pack.getPrice()) || "0".equals(pack.getPrice()) || "0.0".equals(pack.getPrice())) {
             holder.free.setVisibility(View.VISIBLE);
