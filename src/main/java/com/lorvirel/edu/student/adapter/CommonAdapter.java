@@ -127,11 +127,9 @@ public abstract class CommonAdapter<V> extends BaseAdapter {
      */
     public void remove(int p) {
         if (list != null && list.size() > 0) {
-            int c;
             if (autoPaging) {
-                c = (currentPage - 1) * pageSize;
                 // The page-relative position becomes an absolute index.
-                p += c;
+                p += (currentPage - 1) * pageSize;
             }
             list.remove(p);
         }

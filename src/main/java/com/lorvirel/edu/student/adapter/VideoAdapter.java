@@ -35,27 +35,27 @@ public class VideoAdapter extends CommonAdapter<Video> {
             convertView = mInflater.inflate(R.layout.video_item, null);
             holder.tv_number = (TextView) convertView.findViewById(R.id.tv_product_media_number);
             holder.tv_title = (TextView) convertView.findViewById(R.id.tv_product_media_title);
-            holder.tv_history = (ImageView) convertView.findViewById(R.id.iv_product_media_history);
+            holder.iv_history = (ImageView) convertView.findViewById(R.id.iv_product_media_history);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // Reset first, since recycled rows may still show the previous marker.
-        holder.tv_history.setVisibility(View.GONE);
+        holder.iv_history.setVisibility(View.GONE);
 
         // Absolute index across pages, taken from the page cursor, so numbering continues from
         // page to page.
-        final int mPosition = (int) getItemId(position);
+        final int absolutePosition = (int) getItemId(position);
         // Pads to two digits: index 0 shows "01" and index 9 shows "10".
-        if (mPosition < 9) {
-            holder.tv_number.setText("0" + (mPosition + 1));
+        if (absolutePosition < 9) {
+            holder.tv_number.setText("0" + (absolutePosition + 1));
         } else {
-            holder.tv_number.setText((mPosition + 1) + "");
+            holder.tv_number.setText((absolutePosition + 1) + "");
         }
         holder.tv_title.setText(getItem(position).getName());
         // The history position is compared with the absolute index, not the position on the page.
-        if (historyPosition!=-1&&mPosition == historyPosition) {
-            holder.tv_history.setVisibility(View.VISIBLE);
+        if (historyPosition!=-1&&absolutePosition == historyPosition) {
+            holder.iv_history.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
@@ -63,7 +63,7 @@ public class VideoAdapter extends CommonAdapter<Video> {
     public final class ViewHolder {
         public TextView tv_number;
         public TextView tv_title;
-        public ImageView tv_history;
+        public ImageView iv_history;
     }
 
     public int getHistoryPosition() {

@@ -138,8 +138,7 @@ public class HistoryJsonProvider extends ContentProvider {
 		initialValues.put(Provider.HistoryJsonColumns.UPDATE_TIME, historyJson.getUpdateTime());
 		// Goes through insert(), so it throws SQLException on failure and closes the shared
 		// database afterwards.
-		Uri uri = this.insert(Provider.HistoryJsonColumns.CONTENT_URI, initialValues);
-		return uri;
+		return this.insert(Provider.HistoryJsonColumns.CONTENT_URI, initialValues);
 	}
 
 	/**
@@ -151,8 +150,7 @@ public class HistoryJsonProvider extends ContentProvider {
 		initialValues.put(Provider.HistoryJsonColumns.REQUEST_URL, requestUrl);
 		initialValues.put(Provider.HistoryJsonColumns.RESULT_JSON, resultJson);
 		initialValues.put(Provider.HistoryJsonColumns.UPDATE_TIME, System.currentTimeMillis());
-		Uri uri = this.insert(Provider.HistoryJsonColumns.CONTENT_URI, initialValues);
-		return uri;
+		return this.insert(Provider.HistoryJsonColumns.CONTENT_URI, initialValues);
 	}
 
 	public int updateHistoryJson(String requestUrl, String resultJson) {
@@ -162,9 +160,8 @@ public class HistoryJsonProvider extends ContentProvider {
 		initialValues.put(Provider.HistoryJsonColumns.UPDATE_TIME, System.currentTimeMillis());
 		// Updates every row whose request URL matches; a return of 0 means no cached entry exists,
 		// so callers must insert instead.
-		int num = this.update(Provider.HistoryJsonColumns.CONTENT_URI, initialValues,
+		return this.update(Provider.HistoryJsonColumns.CONTENT_URI, initialValues,
 				Provider.HistoryJsonColumns.REQUEST_URL + "= ?", new String[] { requestUrl });
-		return num;
 	}
 
 	public int updateHistoryJson(HistoryJson historyJson) {
@@ -172,9 +169,8 @@ public class HistoryJsonProvider extends ContentProvider {
 		initialValues.put(Provider.HistoryJsonColumns.REQUEST_URL, historyJson.getRequestUrl());
 		initialValues.put(Provider.HistoryJsonColumns.RESULT_JSON, historyJson.getResultJson());
 		initialValues.put(Provider.HistoryJsonColumns.UPDATE_TIME, historyJson.getUpdateTime());
-		int num = this.update(Provider.HistoryJsonColumns.CONTENT_URI, initialValues,
+		return this.update(Provider.HistoryJsonColumns.CONTENT_URI, initialValues,
 				Provider.HistoryJsonColumns.REQUEST_URL + "= ?", new String[] { historyJson.getRequestUrl() });
-		return num;
 	}
 
 	/**
@@ -234,9 +230,8 @@ public class HistoryJsonProvider extends ContentProvider {
 	 * Deletes every row with this URL and returns how many rows were removed.
 	 */
 	public int deleteByRequestUrl(String requestUrl) {
-		int count = delete(Provider.HistoryJsonColumns.CONTENT_URI, Provider.HistoryJsonColumns.REQUEST_URL + "=?",
+		return delete(Provider.HistoryJsonColumns.CONTENT_URI, Provider.HistoryJsonColumns.REQUEST_URL + "=?",
 				new String[] { requestUrl });
-		return count;
 	}
 
 	@Override

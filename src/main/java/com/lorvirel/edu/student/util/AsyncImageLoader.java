@@ -157,10 +157,9 @@ public class AsyncImageLoader {
 					if (bitmap != null) {
 						imageView.setImageDrawable(new BitmapDrawable(bitmap));
 						imageView.setBackgroundResource(0);
-						Animation tempAni = imageView.getAnimation();
 						// Only starts the show animation if the view has none attached, so an
 						// animation already running is not restarted.
-						if (tempAni == null) {
+						if (imageView.getAnimation() == null) {
 							imageView.clearAnimation();
 							imageView.startAnimation(getImgShowAnimation(600));
 						}
@@ -211,8 +210,7 @@ public class AsyncImageLoader {
 					if (bitmap != null) {
 						imageView.setImageDrawable(new BitmapDrawable(bitmap));
 						imageView.setBackgroundResource(0);
-						Animation tempAni = imageView.getAnimation();
-						if (tempAni == null) {
+						if (imageView.getAnimation() == null) {
 							imageView.clearAnimation();
 							imageView
 									.startAnimation(getImgShowAnimation(animationDuration));
@@ -258,8 +256,7 @@ public class AsyncImageLoader {
 					if (bitmap != null) {
 						imageView.setImageDrawable(new BitmapDrawable(bitmap));
 						imageView.setBackgroundResource(0);
-						Animation tempAni = imageView.getAnimation();
-						if (tempAni == null) {
+						if (imageView.getAnimation() == null) {
 							imageView.clearAnimation();
 							imageView.startAnimation(getImgShowAnimation(600));
 						}
@@ -305,8 +302,7 @@ public class AsyncImageLoader {
 					if (bitmap != null) {
 						imageView.setImageDrawable(new BitmapDrawable(bitmap));
 						imageView.setBackgroundResource(0);
-						Animation tempAni = imageView.getAnimation();
-						if (tempAni == null) {
+						if (imageView.getAnimation() == null) {
 							imageView.clearAnimation();
 							imageView
 									.startAnimation(getImgShowAnimation(animationDuration));
@@ -637,9 +633,9 @@ public class AsyncImageLoader {
 		Bitmap bitmap = null;
 		InputStream inputStream = null;
 		try {
-			URL L_url = new URL(url);
+			URL imageUrl = new URL(url);
 			// getContent() is cast to InputStream; any failure is logged and gives null.
-			inputStream = (InputStream) L_url.getContent();
+			inputStream = (InputStream) imageUrl.getContent();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -665,13 +661,13 @@ public class AsyncImageLoader {
 		Bitmap bitmap = null;
 		InputStream inputStream = null;
 		try {
-			URL L_url = new URL(url);
-			inputStream = (InputStream) L_url.getContent();
+			URL imageUrl = new URL(url);
+			inputStream = (InputStream) imageUrl.getContent();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Bounds-only pass: only outWidth and outHeight are filled, and no pixel memory is
 			// allocated.
 			opts.inJustDecodeBounds = true;
-			Bitmap tempb = BitmapFactory.decodeStream(inputStream, null, opts);
+			Bitmap boundsBitmap = BitmapFactory.decodeStream(inputStream, null, opts);
 			int realWidth = opts.outWidth;
 			int realHeight = opts.outHeight;
 
@@ -690,8 +686,8 @@ public class AsyncImageLoader {
 				zoomValue = scaley;
 			}
 			inputStream.close();
-			if (tempb != null && tempb.isRecycled()) {
-				tempb.recycle();
+			if (boundsBitmap != null && boundsBitmap.isRecycled()) {
+				boundsBitmap.recycle();
 			}
 
 			// The bounds pass has used up the first stream, so the image is fetched a second time,
@@ -740,9 +736,8 @@ public class AsyncImageLoader {
 					opts.inSampleSize = zoomValue;
 					opts.inJustDecodeBounds = false;
 
-					Bitmap bitmap = BitmapFactory.decodeStream(
+					return BitmapFactory.decodeStream(
 							new FlushedInputStream(inputStream), null, opts);
-					return bitmap;
 				} finally {
 					if (inputStream != null) {
 						inputStream.close();

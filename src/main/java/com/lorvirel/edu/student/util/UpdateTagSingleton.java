@@ -36,10 +36,10 @@ public class UpdateTagSingleton {
 	}
 
 	private static String setUPDATE_TAG(Context mContext) {
-		Object mUPDATE_TAG = GlobalMethod.getMetaDataValue(mContext, "UMENG_CHANNEL");// 渠道号
+		Object channel = GlobalMethod.getMetaDataValue(mContext, "UMENG_CHANNEL");// 渠道号
 		String tag = "";
-		if (mUPDATE_TAG != null) {
-			tag = mUPDATE_TAG.toString();
+		if (channel != null) {
+			tag = channel.toString();
 		} else {
 			tag = "STANDARD";
 		}
