@@ -115,7 +115,7 @@ public class AdManager {
 			case REFRESH_ADVIEW_NUM:
 				// Reschedules itself every 10010 ms for as long as the handler lives. Nothing in
 				// this class stops the loop once it has started.
-				mHandler.sendMessageDelayed(mHandler.obtainMessage(1), 10010);
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(REFRESH_ADVIEW_NUM), 10010);
 				break;
 			case REFRESH_VIEW_UI:
 				showAdView();
@@ -138,9 +138,6 @@ public class AdManager {
 			case REFRESH_LUNSHUA_VIEW_UI:
 				showAdView();
 				break;
-			// Only 1080-class screens (height 1080 or above 720) get a "-1080" slot id here; other
-			// screens, or other ad types, keep the id already on mAdType. The id is set on the
-			// shared AdType value, so it stays in place for later requests of that type.
 			default:
 				break;
 			}
@@ -231,7 +228,7 @@ public class AdManager {
 					// 1080 adds nothing to it. On large screens the loading and video text size
 					// becomes 36.
 					if (screenHeight == 1080 || screenHeight > 720) {
-						textSize = (int) 36;
+						textSize = 36;
 					}
 					UserAuth userAuth = HuanUserAuth.getdevicesinfo(context,
 							null);
@@ -336,7 +333,7 @@ public class AdManager {
 	 * This does nothing and only logs when the Activity is finishing or not the root one. A video
 	 * dialog that is showing is dismissed, so the caller is not left waiting.
 	 */
-	public final void sendRequest(AdRequest mAdRequest, final AdView adView) {
+	public final void sendRequest(AdRequest adRequest, final AdView adView) {
 		Activity activity = getActivity();
 		if (activity.isFinishing() || !AdsUtils.isRootActivity(activity)) {
 			if (mAdType == AdType.VIDEO_ADS && vd != null && vd.isShowing()) {
@@ -351,6 +348,9 @@ public class AdManager {
 				AdsLog.errorLog("Advertising id cannot be the null");
 			} else {
 				AdsLog.errorLog("The height of the equipment is " + screenHeight);
+				// Only 1080-class screens (height 1080 or above 720) get a "-1080" slot id here;
+				// other screens, or other ad types, keep the id already on mAdType. The id is set
+				// on the shared AdType value, so it stays in place for later requests of that type.
 				if (screenHeight == 1080 || screenHeight > 720) {
 					String type = null;
 					if (mAdType == AdType.BOTTOM_BANNER_ADS) {// LB
@@ -377,7 +377,7 @@ public class AdManager {
 				// Results come back through notifyAdReceived or notifyAdFailedToReceiveAd. adView
 				// is assigned after execute, so a response that arrives very fast could see the
 				// old adView.
-				mAdTask.execute(mAdRequest);
+				mAdTask.execute(adRequest);
 				this.adView = adView;
 			}
 		}
@@ -417,7 +417,7 @@ public class AdManager {
 	 * A failure is passed on to the listeners only while the showing Activity is still the live
 	 * root. The stored ad data is cleared so that later reads see null.
 	 */
-	public synchronized void notifyAdFailedToReceiveAd(ErrorCode mErrorCode) {
+	public synchronized void notifyAdFailedToReceiveAd(ErrorCode errorCode) {
 		Activity activity = getActivity();
 		if (mAdType == AdType.VIDEO_ADS && vd != null && vd.isShowing()) {
 			vd.dismiss();
@@ -425,8 +425,8 @@ public class AdManager {
 		if (activity == null || activity.isFinishing() || !AdsUtils.isRootActivity(activity)) {
 			AdsLog.errorLog("The AD showed page has been shut down !");
 		} else {
-			if (mErrorCode != null) {
-				AdsLog.errorLog("Advertising for failure!" + mErrorCode);
+			if (errorCode != null) {
+				AdsLog.errorLog("Advertising for failure!" + errorCode);
 				setmAdsInformation(null);
 				mHandler.sendEmptyMessage(GET_ADS_ERROR);
 			}

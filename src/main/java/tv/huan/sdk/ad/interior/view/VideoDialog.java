@@ -30,7 +30,7 @@ public class VideoDialog extends Dialog {
 
 	private VideoView vv = null;
 
-	private TextView tv_2 = null;
+	private TextView secondText = null;
 
 	private int second = -1;
 
@@ -52,8 +52,8 @@ public class VideoDialog extends Dialog {
 				// then every tick runs again 100 ms later.
 				if(second == -1) {
 					second = AdsUtils.toTime(vv.getDuration());
-					tv_2.setText(Html.fromHtml("<B>" + second + "</B>"));
-					sendEmptyMessageDelayed(0, 100);
+					secondText.setText(Html.fromHtml("<B>" + second + "</B>"));
+					sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 				} else if(second != 1) {
 					int newPosition = vv.getCurrentPosition();
 					// position is set once, when playback is prepared. The label is recalculated
@@ -62,11 +62,11 @@ public class VideoDialog extends Dialog {
 					if (newPosition - position > 450) {
 						if (newPosition - position > 950) {
 							second = AdsUtils.toTime(vv.getDuration() - newPosition);
-							tv_2.setText(Html.fromHtml("<B>" + (second > 0 ? second : 1) + "<B>"));
+							secondText.setText(Html.fromHtml("<B>" + (second > 0 ? second : 1) + "<B>"));
 						}
-						sendEmptyMessageDelayed(0, 100);
+						sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 					} else {
-						sendEmptyMessageDelayed(0, 100);
+						sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 					}
 				}
 				break;
@@ -106,27 +106,27 @@ public class VideoDialog extends Dialog {
 		ll.setLayoutParams(params); 
 		ll.setGravity(Gravity.CENTER);
 		
-		TextView tv1 = new TextView(getContext());
-		tv1.setTextColor(Color.WHITE);
-		tv1.setTextSize(textSize);
-		tv1.setText(Html.fromHtml("<B>" + AdsUtils.getAdsText1() + "</B>"));
+		TextView labelText = new TextView(getContext());
+		labelText.setTextColor(Color.WHITE);
+		labelText.setTextSize(textSize);
+		labelText.setText(Html.fromHtml("<B>" + AdsUtils.getAdsText1() + "</B>"));
 		
-		TextView tv2 = new TextView(getContext());
-		tv2.setTextColor(Color.WHITE);
-		tv2.setTextSize(textSize);
-		tv2.setText(Html.fromHtml("<B>" + AdsUtils.getAdsText2() + "</B>"));
+		TextView unitText = new TextView(getContext());
+		unitText.setTextColor(Color.WHITE);
+		unitText.setTextSize(textSize);
+		unitText.setText(Html.fromHtml("<B>" + AdsUtils.getAdsText2() + "</B>"));
 		
 		vv = new VideoView(getContext());
 
-		tv_2 = new TextView(getContext());
-		tv_2.setWidth(65);
-		tv_2.setGravity(Gravity.CENTER);
-		tv_2.setTextColor(Color.WHITE);
-		tv_2.setTextSize(textSize);
+		secondText = new TextView(getContext());
+		secondText.setWidth(65);
+		secondText.setGravity(Gravity.CENTER);
+		secondText.setTextColor(Color.WHITE);
+		secondText.setTextSize(textSize);
 		
-		ll.addView(tv1);
-		ll.addView(tv_2);
-		ll.addView(tv2);
+		ll.addView(labelText);
+		ll.addView(secondText);
+		ll.addView(unitText);
 		// 设置ProgressBar的位置
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -160,7 +160,7 @@ public class VideoDialog extends Dialog {
 					position = vv.getCurrentPosition();
 					// Each prepared video starts its countdown again, also on a dialog shown anew.
 					second = -1;
-	                myHandler.sendEmptyMessage(0);
+	                myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 				}
 			});
 			// 播放完成取消当前Dialog,并回调onVideoCompletion方法
@@ -169,7 +169,7 @@ public class VideoDialog extends Dialog {
 					vv.stopPlayback();
 					// Stops the countdown ticks before dismissing, so none run after the dialog
 					// closes.
-					myHandler.removeMessages(0);
+					myHandler.removeMessages(PROGRESS_CHANGED);
 					if (isShowing()) {
 						dismiss();
 					}
@@ -179,7 +179,7 @@ public class VideoDialog extends Dialog {
 			// 播放发生异常取消当前Dialog,并回调onVideoCompletion方法
 			vv.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					myHandler.removeMessages(0);
+					myHandler.removeMessages(PROGRESS_CHANGED);
 					if (isShowing()) {
 						dismiss();
 					}
@@ -199,7 +199,7 @@ public class VideoDialog extends Dialog {
 		// This flag is set on every dismiss, whether the video finished, failed or was closed
 		// early.
 		AdsUtils.isPlayerVideoAds = true;
-		myHandler.removeMessages(0);
+		myHandler.removeMessages(PROGRESS_CHANGED);
 		if (vv != null) {
 			vv.stopPlayback();
 			vv.setDialogState(false, this);
