@@ -188,7 +188,6 @@ public class AdsUtils {
 		options = new BitmapFactory.Options();
 		options.inSampleSize = initialSize;
 		Bitmap tempMap = BitmapFactory.decodeFile(pathName, options);
-		BitmapDrawable result = null;
 		if (tempMap == null) {
 			AdsLog.errorLog("Bitmap decode failed");
 			return null;
@@ -209,9 +208,7 @@ public class AdsUtils {
 			tempMap = null;
 		}
 
-		result = new BitmapDrawable(retMap);
-
-		return result;
+		return new BitmapDrawable(retMap);
 	}
 
 	/**
@@ -241,7 +238,7 @@ public class AdsUtils {
 					parcelFileDescriptor.getFileDescriptor(), null, options);
 			try {
 				parcelFileDescriptor.close();
-			} catch (IOException mIOException) {
+			} catch (IOException e) {
 				AdsLog.errorLog("close image ParcelFileDescriptor error");
 			}
 			if (tempMap == null) {
@@ -289,16 +286,16 @@ public class AdsUtils {
 						ContentValues cv = new ContentValues();
 						String[] cook = splitString(newCookies, ";");
 						for (int i = 0, leng = cook.length; i < leng; i++) {
-							String[] str1 = splitString(cook[i], "=");
+							String[] attribute = splitString(cook[i], "=");
 							if (i == 0) {
-								cv.put("COOKIENAME", str1[0]);
-								cv.put("COOKIEVALUE", str1[1]);
-							} else if ("path".equalsIgnoreCase(str1[0].trim())) {
-								cv.put("COOKIEPATH", str1[1]);
-							} else if ("domain".equalsIgnoreCase(str1[0].trim())) {
-								cv.put("COOKIEDOMAIN", str1[1]);
-							} else if ("expires".equalsIgnoreCase(str1[0].trim())) {
-								cv.put("COOKIEEXPIRES", str1[1]);
+								cv.put("COOKIENAME", attribute[0]);
+								cv.put("COOKIEVALUE", attribute[1]);
+							} else if ("path".equalsIgnoreCase(attribute[0].trim())) {
+								cv.put("COOKIEPATH", attribute[1]);
+							} else if ("domain".equalsIgnoreCase(attribute[0].trim())) {
+								cv.put("COOKIEDOMAIN", attribute[1]);
+							} else if ("expires".equalsIgnoreCase(attribute[0].trim())) {
+								cv.put("COOKIEEXPIRES", attribute[1]);
 							}
 							cv.put("COOKIEREALM", cookierealm);
 							updateAdsCookieName(activity, cv, cookierealm);
@@ -309,16 +306,16 @@ public class AdsUtils {
 						ContentValues cv = new ContentValues();
 						String[] cook = splitString(newCookies, ";");
 						for (int i = 0, leng = cook.length; i < leng; i++) {
-							String[] str1 = splitString(cook[i], "=");
+							String[] attribute = splitString(cook[i], "=");
 							if (i == 0) {
-								cv.put("COOKIENAME", str1[0]);
-								cv.put("COOKIEVALUE", str1[1]);
-							} else if ("path".equalsIgnoreCase(str1[0].trim())) {
-								cv.put("COOKIEPATH", str1[1]);
-							} else if ("domain".equalsIgnoreCase(str1[0].trim())) {
-								cv.put("COOKIEDOMAIN", str1[1]);
-							} else if ("expires".equalsIgnoreCase(str1[0].trim())) {
-								cv.put("COOKIEEXPIRES", str1[1]);
+								cv.put("COOKIENAME", attribute[0]);
+								cv.put("COOKIEVALUE", attribute[1]);
+							} else if ("path".equalsIgnoreCase(attribute[0].trim())) {
+								cv.put("COOKIEPATH", attribute[1]);
+							} else if ("domain".equalsIgnoreCase(attribute[0].trim())) {
+								cv.put("COOKIEDOMAIN", attribute[1]);
+							} else if ("expires".equalsIgnoreCase(attribute[0].trim())) {
+								cv.put("COOKIEEXPIRES", attribute[1]);
 							}
 							cv.put("COOKIEREALM", cookierealm);
 						}
@@ -517,10 +514,10 @@ public class AdsUtils {
 	/**
 	 * 获得用户浏览器的UA信息
 	 * 
-	 * @param adapterView
+	 * @param context
 	 * @return
 	 */
-	public static String getUserAgentString(Context adapterView) {
+	public static String getUserAgentString(Context context) {
 		StringBuffer UserAgent = new StringBuffer();
 		UserAgent.append(AdManager.getWebViewUA());
 		UserAgent.append(AdManager.getHuanUserAgentString());
@@ -568,7 +565,7 @@ public class AdsUtils {
 	
     public static int toTime(int time) {
 
-	    int i = (int) time/1000;
+	    int i = time/1000;
 	    int second = i%60;  
 	    System.out.println(i);  
 	    return  second;
@@ -576,8 +573,7 @@ public class AdsUtils {
    }
        
    public static int getResourcesId(Context context) {
-		int id=android.R.style.Theme_Black_NoTitleBar_Fullscreen;
-		return id;
+		return android.R.style.Theme_Black_NoTitleBar_Fullscreen;
 	}
    
        /**
@@ -587,17 +583,17 @@ public class AdsUtils {
 	 *            广告管理对象
 	 */
 	public static void showClickView(AdManager adManager) {
-		AdRequest.ErrorCode mErrorCode=null;
+		AdRequest.ErrorCode errorCode=null;
 		Activity activity = adManager.getActivity();
 		if (activity != null) {
 			AdsInformation adsInformation = adManager.getmAdsInformation();
 			if (adsInformation == null) {
-				mErrorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
+				errorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
 				showToast(activity, "获取广告资源失败！");
 			} else {
 				ClickUrlModel cm = adsInformation.getAdsLink();
 				if (cm == null) {
-					mErrorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
+					errorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
 					showToast(activity, "获取广告资源失败！");
 				} else {
 					int adClickType = adsInformation.getAdsClickType();
@@ -611,16 +607,16 @@ public class AdsUtils {
 						try {
 							activity.startActivity(intent);
 						} catch (Exception e) {
-							mErrorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
+							errorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
 							AdsLog.errorLog("Launch broswer is error."
 									+ e.getMessage());
 						}
 					} else if (adClickType == AdManager.AdClickType.ENLARGE_IMGAE
 							.ordinal()
 							&& adLinkAddress != null) {
-						PopupWindowFactory mPopupWindowFactory = new PopupWindowFactory(
+						PopupWindowFactory popupWindowFactory = new PopupWindowFactory(
 								activity, adLinkAddress);
-						mErrorCode = mPopupWindowFactory.getmErrorCode();
+						errorCode = popupWindowFactory.getmErrorCode();
 
 						// 启动应用程序
 					} else if (adClickType == AdManager.AdClickType.LAUNCH_APPLICATION
@@ -644,7 +640,7 @@ public class AdsUtils {
 							try {
 								startAppStore(appid, activity);
 							} catch (Exception ex) {
-								mErrorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
+								errorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
 								AdsLog.errorLog("ActivityNotFoundException "
 										+ ex.getMessage());
 							}
@@ -658,7 +654,7 @@ public class AdsUtils {
 								i.setAction(Intent.ACTION_VIEW);
 								activity.startActivity(i);
 							} catch (Exception ex) {
-								mErrorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
+								errorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
 								AdsLog.errorLog("ActivityNotFoundException "
 										+ ex.getMessage());
 							}
@@ -673,7 +669,7 @@ public class AdsUtils {
 							try {
 								startAppStore(id, activity);
 							} catch (Exception ex) {
-								mErrorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
+								errorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
 								AdsLog.errorLog("ActivityNotFoundException "
 										+ ex.getMessage());
 							}
@@ -693,15 +689,15 @@ public class AdsUtils {
 
 							vd.show(adLinkAddress);
 						} catch (Exception ex) {
-							mErrorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
+							errorCode = AdRequest.ErrorCode.INTERNAL_ERROR;
 							AdsLog.errorLog("ActivityNotFoundException "+ex.getMessage());
 						}
 
 					}
-					String c = adsInformation.getContentsClickm();
-					if (c != null && mErrorCode==null) {
+					String clickm = adsInformation.getContentsClickm();
+					if (clickm != null && errorCode==null) {
 
-						new AdsUploadClickLog.Builder(c, adManager).build();
+						new AdsUploadClickLog.Builder(clickm, adManager).build();
 
 					}
 				}
@@ -709,11 +705,11 @@ public class AdsUtils {
 		}
 	}
 	
-	public static void showToast(Activity m_activity, String msg) {
+	public static void showToast(Activity activity, String msg) {
 		
-		Toast m = Toast.makeText(m_activity, msg, Toast.LENGTH_LONG);
-		m.setGravity(Gravity.CENTER, 0, 0);
-		m.show();
+		Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 
@@ -721,7 +717,7 @@ public class AdsUtils {
 
 		ActivityManager am = (ActivityManager) activity
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = ((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity;
+		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 		if (cn.getClassName().equals(activity.getComponentName().getClassName())) {
 			return true;
 		}
@@ -745,9 +741,9 @@ public class AdsUtils {
 					}
 					cacheDiretory.delete();
 				}
-			} catch (SecurityException mSecurityException) {
+			} catch (SecurityException e) {
 				AdsLog.errorLog("removeImageCacheDirectory = "
-						+ mSecurityException.getMessage());
+						+ e.getMessage());
 			}
 		}
 
@@ -761,9 +757,9 @@ public class AdsUtils {
 	 */
 	public final static String getApplicationCacheDirectory(Context context) {
 
-		String sdCard = Environment.getDataDirectory().getPath();
+		String dataDirectory = Environment.getDataDirectory().getPath();
       
-		String diretoryFullPath = sdCard + '/' + "data" + '/'
+		String diretoryFullPath = dataDirectory + '/' + "data" + '/'
 				+ context.getPackageName() + "/cache/ads";
 		
 		File fullPathFile = new File(diretoryFullPath);
@@ -773,7 +769,7 @@ public class AdsUtils {
 				if (!fullPathFile.mkdirs()) {
 					diretoryFullPath = null;
 				}
-			} catch (SecurityException mSecurityException) {
+			} catch (SecurityException e) {
 				AdsLog.errorLog("create cache directory failed");
 				diretoryFullPath = null;
 			}
