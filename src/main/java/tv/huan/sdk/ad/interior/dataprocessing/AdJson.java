@@ -25,14 +25,13 @@ public class AdJson {
 	 * JSONException, so callers must null-check.
 	 */
 	public static AdsInformation getInfor(String str) {
-		AdsInformation adsInformation = null;
 		if (str == null || "".equals(str)) {
-			return adsInformation;
+			return null;
 		}
 
 		Log.e("mine", "str value is " + str);
 
-		AdsInformation mapReport = new AdsInformation();
+		AdsInformation adsInformation = new AdsInformation();
 		AdLunModel adLunModel = new AdLunModel();
 		ArrayList<ContentModel> arrContent = new ArrayList<ContentModel>();
 		try {
@@ -94,15 +93,15 @@ public class AdJson {
 				if (arrContent.size() > 0) {
 					adLunModel.setContent(arrContent);
 				}
-				mapReport.setAdLunModel(adLunModel);
+				adsInformation.setAdLunModel(adLunModel);
 
 			} else {
-				return adsInformation;
+				return null;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return adsInformation;
+			return null;
 		}
-		return mapReport;
+		return adsInformation;
 	}
 }

@@ -187,7 +187,7 @@ public class AdsXMLHandler extends DefaultHandler {
 				// values.
 				mAdsInformation.setAdsClickType(toClickType(ldpType));
 				String ldp = attributes.getValue("ldp");
-				mAdsInformation.setAdsLink(jsonString(ldp));
+				mAdsInformation.setAdsLink(toClickUrlModel(ldp));
 				
 				String clickm = attributes.getValue("clickm");
 				mAdsInformation.setContentsClickm(clickm);
@@ -216,7 +216,7 @@ public class AdsXMLHandler extends DefaultHandler {
 				String ldpType = attributes.getValue("ldpType");
 				mAdsInformation.setAdsClickType(toClickType(ldpType));
 				String ldp = attributes.getValue("ldp");
-				mAdsInformation.setAdsLink(jsonString(ldp));
+				mAdsInformation.setAdsLink(toClickUrlModel(ldp));
 				
 				String clickm = attributes.getValue("clickm");
 				mAdsInformation.setContentsClickm(clickm);
@@ -274,13 +274,12 @@ public class AdsXMLHandler extends DefaultHandler {
 	 * @param json链接JSON串
 	 * @return ClickUrlModel对象
 	 */
-	private ClickUrlModel jsonString(String json) {
+	private ClickUrlModel toClickUrlModel(String json) {
 		// Returns null for null or empty input.
 		ClickUrlModel cm = null;
 		if(json != null && !"".equals(json)) {
 			try {
-				JSONObject jsonObject = null;
-				jsonObject = new JSONObject(json);
+				JSONObject jsonObject = new JSONObject(json);
 				cm = new ClickUrlModel();
 				cm.setClickUrl(jsonObject.getString("URL"));
 				cm.setViewType(jsonObject.getString("ViewType"));

@@ -40,10 +40,8 @@ public final class AdsUploadPVLog {
 
 		} else {
 			// The data segment is always empty, so the request reads "url^$mz^d=^r=pageId".
-			String sadm = "";
 			StringBuffer sb = new StringBuffer(builder.pvurl);
 			sb.append("^$mz^d=");// 数据段
-			sb.append(sadm);// text
 			sb.append("^r=");// r
 			sb.append(AdsUtils.getAppPageID(adManager)); // url
 			mRequestString = sb.toString();
@@ -82,11 +80,9 @@ public final class AdsUploadPVLog {
 
 					Activity mActivity = adManager.getActivity();
 					if (mActivity != null) {
-						List<String> cookie = null;
-
 						// The cookie returned by the request is stored against the same request
 						// url.
-						cookie = HttpConnection.getUrlCookie(mActivity, mRequestString);
+						List<String> cookie = HttpConnection.getUrlCookie(mActivity, mRequestString);
 						AdsUtils.setCookie(mActivity, cookie, mRequestString);
 
 					}

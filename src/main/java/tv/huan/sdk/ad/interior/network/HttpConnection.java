@@ -40,16 +40,15 @@ public class HttpConnection {
     UnknownHostException, SocketTimeoutException
     {
         StringBuilder xml_code = new StringBuilder();
-        String mURL = AdsUtils.getAdsServerPath(activity);
-        String response_info = null;
+        String serverPath = AdsUtils.getAdsServerPath(activity);
 
         // An empty or missing server path returns null without error, which onPostExecute reports
         // with a null error code.
-        if (mURL == null || "".equals(mURL)) {
+        if (serverPath == null || "".equals(serverPath)) {
             return null;
         }else{
             StringBuilder httpUrl = new StringBuilder();
-            httpUrl.append(mURL);
+            httpUrl.append(serverPath);
             // Query parameters are joined with '^' rather than '&'; for example
             // "?ao=1^l=155^app=^c1=^c2=..." when the ids resolve to those values.
             httpUrl.append("?ao=");
@@ -77,8 +76,7 @@ public class HttpConnection {
             httpUrl.append("^c2=");
             httpUrl.append(mAdManager.getSc().getC2());
 
-            String httpUri = httpUrl.toString();
-            URL url = new URL(httpUri);
+            URL url = new URL(httpUrl.toString());
             // Cookie is looked up by host and port of the built URL, so requests to a different
             // port carry a different cookie.
             String cookieStr = AdsUtils.getCookie(activity, url.getAuthority());
@@ -122,14 +120,14 @@ public class HttpConnection {
                     responseBuffer = new BufferedReader(new InputStreamReader(is, "utf-8"));
                 }
 
-                String de_info = null;
+                String line = null;
                 // readLine drops line breaks, so multi-line bodies are joined into one line.
-                while((de_info = responseBuffer.readLine()) != null)
+                while((line = responseBuffer.readLine()) != null)
                 {
                     if (adsTask.isCancelled() == true) {
                         break;
                     }
-                    xml_code.append(de_info);
+                    xml_code.append(line);
                 }
             }
 
@@ -139,9 +137,7 @@ public class HttpConnection {
                 return null;
             }
 
-            response_info = xml_code.toString();
-
-            return response_info;
+            return xml_code.toString();
         }
     }
 
@@ -221,9 +217,7 @@ public class HttpConnection {
             // Header names are matched exactly, so both common spellings are tried.
             if (header.containsKey("Set-Cookie"))
             {
-                List<String> list = header.get("Set-Cookie");
-
-                return list;
+                return header.get("Set-Cookie");
             }
             else
             {
