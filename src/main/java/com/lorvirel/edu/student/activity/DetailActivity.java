@@ -649,31 +649,31 @@ public class DetailActivity extends BaseActivity implements OnClickListener,
 	private void playVideo(int position) {
 		Log.i(TAG, "playVideo...");
 		Intent intent = new Intent(mContext, EduPlayerActivity.class);
-		ArrayList<MediaBean> playlist = new ArrayList<MediaBean>();
+		ArrayList<MediaBean> playlist1 = new ArrayList<MediaBean>();
 		if (videoArr != null && !videoArr.isEmpty()) {
-			for (Video video : videoArr) {
-				MediaBean mediaBean = new MediaBean();
-				mediaBean.name = video.getName();
-				if (video.getPlayType().equals("CDN")
-						&& (!TextUtils.isEmpty(video.getCdnAddress()))) {
-					mediaBean.playUrl = ConstantUtil.Url.VIDEO_PLAY_HOST__CDN
-							+ video.getCdnAddress();
-					mediaBean.urlType = 1;
+			for (Video media : videoArr) {
+				MediaBean m1 = new MediaBean();
+				m1.name = media.getName();
+				if (media.getPlayType().equals("CDN")
+						&& (!TextUtils.isEmpty(media.getCdnAddress()))) {
+					m1.playUrl = ConstantUtil.Url.VIDEO_PLAY_HOST__CDN
+							+ media.getCdnAddress();
+					m1.urlType = 1;
 				} else {
-					mediaBean.playUrl = ConstantUtil.Url.VIDEO_PLAY_HOST_TPS
-							+ video.getTpsId() + video.getFormat();
-					mediaBean.urlType = 0;
+					m1.playUrl = ConstantUtil.Url.VIDEO_PLAY_HOST_TPS
+							+ media.getTpsId() + media.getFormat();
+					m1.urlType = 0;
 				}
-				mediaBean.imageUrl = video.getPoster();
-				mediaBean.id = String.valueOf(video.getMid());
+				m1.imageUrl = media.getPoster();
+				m1.id = String.valueOf(media.getMid());
 				// Every entry is marked as bought, since playback starts only when deal is "0".
-				mediaBean.isBuy = "0";// 已购买的
-				playlist.add(mediaBean);
+				m1.isBuy = "0";// 已购买的
+				playlist1.add(m1);
 			}
 		}
 
 		intent.putParcelableArrayListExtra("playList",
-				playlist);
+				playlist1);
 		intent.putExtra("playIndex", position);
 		intent.putExtra("isUploadHistory", true);
 		// The player receives versions 0 when the update tag contains "DOMY" and 2 otherwise.

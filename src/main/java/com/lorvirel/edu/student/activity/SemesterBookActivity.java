@@ -143,7 +143,7 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 
 				// Converts a position in the first grid to an index in goodsList. On page 2,
 				// position 1 is index (2 - 1) * 6 + 1 = 7.
-				onGridItemClick((currentPage - 1) * 6 + position);
+				mGridViewItemClick((currentPage - 1) * 6 + position);
 			}
 		});
 
@@ -175,7 +175,7 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 				// A page holds six goods: the first three go to mGridView1 and the next three to
 				// mGridView2, so a position in this grid is offset by three within the page. On
 				// page 2, position 1 here is list index 6 + 1 + 3 = 10.
-				onGridItemClick((currentPage - 1) * 6 + position + 3);
+				mGridViewItemClick((currentPage - 1) * 6 + position + 3);
 			}
 		});
 
@@ -200,7 +200,7 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 	}
 	
 	
-	private void onGridItemClick(final int position){
+	private void mGridViewItemClick(final int position){
 		if (ConstantUtil.IS_STOP_PAY) {
 			showPopupTemporarilyClosed();
 		} else {
@@ -563,15 +563,15 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 
 	
 	
-	private void connectPay(int position) {
+	private void connectPay(int mPosition) {
 		
-		Log.i(TAG, "connectPay...position="+position+"  goodsList.size()-1="+(goodsList.size()-1));
+		Log.i(TAG, "connectPay...mPosition="+mPosition+"  goodsList.size()-1="+(goodsList.size()-1));
 
 		// Guards against a position past the end of the list, for example a stale index after the
 		// list has been reloaded.
-		if (position <= goodsList.size() - 1) {
+		if (mPosition <= goodsList.size() - 1) {
 			
-			final SemesterBook semester = goodsList.get(position);
+			final SemesterBook semester = goodsList.get(mPosition);
 
 			if (semester != null) {
 				
@@ -588,7 +588,7 @@ public class SemesterBookActivity extends BaseActivity implements View.OnFocusCh
 						switch (msg.what) {
 						// After a purchase succeeds, the list is reloaded so the new order state
 						// is shown. The current page and the grid positions are kept.
-						case Pay.PAY_SUCCESS:    //  购买成功
+						case 1000:    //  购买成功
 							loadData();
 							break;
 

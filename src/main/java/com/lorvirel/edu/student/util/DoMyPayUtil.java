@@ -31,8 +31,8 @@ public class DoMyPayUtil {
 		}
 		
 		RequestParams params= new RequestParams();
-		params.addBodyParameter(ConstantUtil.Param.Key.HUAN_ID, huanId);
-		params.addBodyParameter(ConstantUtil.Param.Key.ORDERNUM, orderNum);
+		params.addBodyParameter("huanId", huanId);
+		params.addBodyParameter("orderNum", orderNum);
 		params.addBodyParameter("cashAmt", cashAmt);
 		
 		HttpUtils httpUtils = new HttpUtils();
@@ -80,9 +80,9 @@ public class DoMyPayUtil {
 	}
 	
 	private static String getPackageName(Context context){
-		PackageItemInfo info = context.getApplicationInfo();
-		LogUtils.i("本应用的包名="+info.packageName);
-		return info.packageName;
+		PackageItemInfo mInfo = context.getApplicationInfo();
+		LogUtils.i("本应用的包名="+mInfo.packageName);
+		return mInfo.packageName;
 	}
 	
 	/**

@@ -55,8 +55,8 @@ public class QRCodePay {
 
 	private final int MESSAGE_PAID = 0;
 	private final int MESSAGE_NOT_PAY = -1;
-	private final int MESSAGE_FAILED = -2;
-	private final int MESSAGE_LOADING_DIALOG_CLOSE = 5;
+	private final int MESSAGE_FALID = -2;
+	private final int MESSAGE_LODING_DIALOG_COLSE = 5;
 
 	private boolean isStopQuery;
 	private boolean isClickPayButton = false;
@@ -94,14 +94,14 @@ public class QRCodePay {
 		RequestParams params = new RequestParams();
 		//HTTP Param
 		params.addBodyParameter(ConstantUtil.Param.Key.HUAN_ID, huanId);
-		params.addBodyParameter(ConstantUtil.Param.Key.ENTITY_ID, semester.class_key_id);
-		params.addBodyParameter(ConstantUtil.Param.Key.ENTITY_NAME, semester.class_name);
-		params.addBodyParameter(ConstantUtil.Param.Key.BUYTYPE_KEY, ConstantUtil.Param.Value.BUYTYEP_CLASS);
-		params.addBodyParameter(ConstantUtil.Param.Key.PRICE, orderPrice);		
-		params.addBodyParameter(ConstantUtil.Param.Key.PAYMODE, semester.orderMode);			
-		params.addBodyParameter(ConstantUtil.Param.Key.CLIENTCODE, ConstantUtil.Param.Value.CLIENTCODE_STUDENT);
-		params.addBodyParameter(ConstantUtil.Param.Key.CHANNEL, UpdateTagSingleton.getUPDATE_TAG(context));
-		params.addBodyParameter(ConstantUtil.Param.Key.VERSION_NAME, GlobalMethod.getVersionName(context));
+		params.addBodyParameter("entityId", semester.class_key_id);
+		params.addBodyParameter("entityName", semester.class_name);
+		params.addBodyParameter("buyType", "class");
+		params.addBodyParameter("price", orderPrice);		
+		params.addBodyParameter("paymode", semester.orderMode);			
+		params.addBodyParameter("clientCode", "student");
+		params.addBodyParameter("channel", UpdateTagSingleton.getUPDATE_TAG(context));
+		params.addBodyParameter("version", GlobalMethod.getVersionName(context));
 		LogUtils.i("QR URL = " + ConstantUtil.Url.HOST + ConstantUtil.Url.QR_URL
 				+ "huanId=" + huanId + "&"
 				+ "entityId=" + semester.class_key_id + "&"
@@ -115,19 +115,20 @@ public class QRCodePay {
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				ConstantUtil.Url.HOST + ConstantUtil.Url.QR_URL, params, new RequestCallBack<String>() {
+				(new StringBuilder()).append(ConstantUtil.Url.HOST).append(ConstantUtil.Url.QR_URL)
+						.toString(), params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException error, String msg) {
-						LogUtils.e("QRPay Error==" + msg);
-						handler.sendEmptyMessage(MESSAGE_FAILED);
+					public void onFailure(HttpException arg0, String arg1) {
+						LogUtils.e("QRPay Error==" + arg1);
+						handler.sendEmptyMessage(MESSAGE_FALID);
 						closeQRCodeDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> responseInfo) {
-						LogUtils.i("QR server info=" + responseInfo.result);
-						String qrInfo = responseInfo.result;
+					public void onSuccess(ResponseInfo<String> arg0) {
+						LogUtils.i("QR server info=" + arg0.result);
+						String qrInfo = arg0.result;
 						GlobalMethod.cancelProgressDialog();
 						if (!TextUtils.isEmpty(qrInfo)) {
 							qrCode = JSONObject.parseObject(qrInfo, QRCode.class);
@@ -162,14 +163,14 @@ public class QRCodePay {
 		}
 		dialog = new Dialog(con, R.style.common_dialog);
 		dialog.setContentView(R.layout.qrcode_pay_dialog);
-		BitmapUtils bitmapUtils = new BitmapUtils(con);
+		BitmapUtils bitmap = new BitmapUtils(con);
 		ImageView qrCodeImage = (ImageView) dialog
 				.findViewById(R.id.qrcode_images);
-		bitmapUtils.display(qrCodeImage, qrCode.getQrcode());
+		bitmap.display(qrCodeImage, qrCode.getQrcode());
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface dialogInterface) {
+			public void onCancel(DialogInterface arg0) {
 				stopQuery();
 				dialog = null;
 			}
@@ -234,24 +235,25 @@ public class QRCodePay {
 			return;
 		}
 		RequestParams queryParams = new RequestParams();
-		queryParams.addBodyParameter(ConstantUtil.Param.Key.ORDERNUM, orderNum);
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST,
-				ConstantUtil.Url.HOST + ConstantUtil.Url.QR_STATES_URL, queryParams,
+		queryParams.addBodyParameter("orderNum", orderNum);
+		HttpUtils queryHttps = new HttpUtils();
+		queryHttps.send(HttpRequest.HttpMethod.POST,
+				(new StringBuilder()).append(ConstantUtil.Url.HOST).append(ConstantUtil.Url.QR_STATES_URL)
+						.toString(), queryParams,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException error, String msg) {
-						LogUtils.d("QR Status Error==" + msg);
-						handler.sendEmptyMessage(MESSAGE_FAILED);
+					public void onFailure(HttpException arg0, String arg1) {
+						LogUtils.d("QR Status Error==" + arg1);
+						handler.sendEmptyMessage(MESSAGE_FALID);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> responseInfo) {
-						LogUtils.i("QR Status onSuccess==" + responseInfo.result);
-						String payStatus = responseInfo.result;
+					public void onSuccess(ResponseInfo<String> arg0) {
+						LogUtils.i("QR Status onSuccess==" + arg0.result);
+						String payStatus = arg0.result;
 						if (TextUtils.isEmpty(payStatus)) {
-							handler.sendEmptyMessage(MESSAGE_FAILED);
+							handler.sendEmptyMessage(MESSAGE_FALID);
 							return;
 						}
 						qrcodeStatus = JSONObject.parseObject(payStatus,
@@ -286,7 +288,7 @@ public class QRCodePay {
 				showToastCenter(R.string.success_pay);
 				closeQRCodeDialog();
 				break;
-			case MESSAGE_LOADING_DIALOG_CLOSE:
+			case MESSAGE_LODING_DIALOG_COLSE:
 				stopQuery();
 				break;
 			case MESSAGE_NOT_PAY:
@@ -337,7 +339,7 @@ public class QRCodePay {
 					}			
 				}
 				break;
-			case MESSAGE_FAILED:
+			case MESSAGE_FALID:
 				stopQuery();
 				showToastCenter(R.string.data_is_notaviable);
 				break;
